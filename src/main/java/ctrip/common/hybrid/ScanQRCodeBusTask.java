@@ -1,0 +1,19 @@
+package ctrip.common.hybrid;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.view.h5.plugin.H5URLCommand;
+
+class ScanQRCodeBusTask implements Runnable {
+    final H5UtilPlugin plugin;
+    final H5URLCommand command;
+
+    ScanQRCodeBusTask(H5UtilPlugin H5UtilPlugin, H5URLCommand h5URLCommand) {
+        plugin = H5UtilPlugin;
+        command = h5URLCommand;
+    }
+
+    @Override
+    public void run() {
+        Bus.asyncCallData(plugin.h5Activity, "qrcode/scanQRCode", new ScanQRCodeResultListener(this));
+    }
+}

@@ -1,0 +1,36 @@
+package ctrip.common.sotp;
+
+import ctrip.android.basebusiness.sotp.models.ResponseModel;
+
+import java.util.HashMap;
+
+/**
+ * Holds responses keyed by a string id. Each one can be taken only once.
+ */
+public class SOTPBusinessHandler {
+    private static HashMap<String, ResponseModel> responseCache = new HashMap<>();
+
+    public enum BusinessTypeEnum {
+        BusinessType_None,
+        BusinessType_Common,
+        BusinessType_Hotel,
+        BusinessType_Flight,
+        BusinessType_Payment,
+        BusinessType_Train,
+        BusinessType_Destination,
+        BusinessType_Schedule
+    }
+
+    static {
+        HashMap<Long, BusinessTypeEnum> hashMap = new HashMap<>();
+    }
+
+    /**
+     * The entry is removed as it is read, so a second call with the same id returns null.
+     */
+    public static ResponseModel takeResponse(String destId) {
+        ResponseModel r = responseCache.get(destId);
+        responseCache.remove(destId);
+        return r;
+    }
+}

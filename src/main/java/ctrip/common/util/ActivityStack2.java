@@ -1,0 +1,30 @@
+package ctrip.common.util;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ActivityStack2 {
+    private static List<Activity> activities = new ArrayList();
+
+    /**
+     * Returns the last element of the list as the top activity, or null when the list is empty.
+     */
+    @Nullable
+    public static synchronized Activity getTopActivity() {
+        Activity activity;
+        // The inner block locks the same class monitor the method already holds, so it re-enters
+        // without blocking.
+        synchronized (ActivityStack2.class) {
+            if (activities.isEmpty()) {
+                activity = null;
+            } else {
+                activity = activities.get(activities.size() - 1);
+            }
+        }
+        return activity;
+    }
+}
