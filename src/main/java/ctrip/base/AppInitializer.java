@@ -532,7 +532,7 @@ public class AppInitializer {
     }
 
     private static void initLogin(final Context applicationContext) {
-        ctrip.business.LoginBridge.setLoginHandler(new ctrip.business.LoginBridge.LoginHandler() {
+        ctrip.business.UserProviderHolder.setProvider(new ctrip.business.UserProviderHolder.UserProvider() {
             @Override public String getUserID() {
                 return User.getUserID();
             }

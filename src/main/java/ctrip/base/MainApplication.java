@@ -46,6 +46,7 @@ public class MainApplication extends Application {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ctrip.common.util.ActivityStack2.add(activity);
         }
 
         @Override
@@ -56,8 +57,7 @@ public class MainApplication extends Application {
         public void onActivityResumed(Activity activity) {
             // 应用启动后延迟回传appInfo
             if (!profileUploaded) {
-                // profileUploaded becomes true only once the delayed task has run, about 10 s
-                // after it is posted.
+                profileUploaded = true;
                 uploadDeviceProfileDelayed();
             }
         }
@@ -76,6 +76,7 @@ public class MainApplication extends Application {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            ctrip.common.util.ActivityStack2.remove(activity);
         }
     };
 

@@ -109,6 +109,7 @@ public class AppCheckHandle {
                 case "log":
                     if (baseMessage.getParam() != null) {
                         String messageInfo = JSON.toJSONString(baseMessage.getParam());
+                        LogUtil.d(tag, messageInfo);
                     }
                     break;
                 case "showDialog":

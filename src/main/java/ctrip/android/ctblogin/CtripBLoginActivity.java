@@ -85,18 +85,24 @@ public class CtripBLoginActivity extends FragmentActivity implements CtripBLogin
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (getIntent() == null)
-            finish();
+        if (getIntent() == null || getIntent().getExtras() == null) {
+            finishOnCreate(savedInstanceState);
+            return;
+        }
         Bundle bundle = getIntent().getExtras();
         // -1 marks a missing request code; setLoginResult then reports 16385 in its place.
         requestCode = bundle.getInt("loginRequestCode", -1);
         loginModelbuilder = (CtripBLoginRequsetModel.LoginModelBuilder) bundle.getSerializable("LoginModelBuilder");
-        if (loginModelbuilder == null)
-            finish();
+        if (loginModelbuilder == null) {
+            finishOnCreate(savedInstanceState);
+            return;
+        }
         String intentClassName = bundle.getString("ClassName");
         CtripBLoginRequsetModel model = loginModelbuilder.creat();
-        if (model == null)
-            finish();
+        if (model == null) {
+            finishOnCreate(savedInstanceState);
+            return;
+        }
         // The model is stored before super.onCreate, so it is already in place when fragments are
         // restored there.
         CtripBLoginManager.getInstance().setCtripBLoginModel(model);
@@ -112,6 +118,11 @@ public class CtripBLoginActivity extends FragmentActivity implements CtripBLogin
         if (fragment != null)
             CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), fragment, model.getTag(), android.R.id.content);
         addTestView();
+    }
+
+    private void finishOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
     }
 
     @Override

@@ -218,6 +218,7 @@ public class CTShare {
 		if (prev != null) {
 			tx.remove(prev); // 之前弹出,的如果没消失,则将之前崩出的先remove掉
 		}
+		tx.commit();
 
 		dialog.show(((Activity) context).getFragmentManager(),
 				"ShareDialog");

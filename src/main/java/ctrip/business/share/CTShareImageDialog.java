@@ -165,8 +165,8 @@ public class CTShareImageDialog extends DialogFragment {
 						break;
 					case CTShareTypeQQ:
 						CTShare.dictionary.put("shareType", CTShare.CTShareType.CTShareTypeQQ.getName());
-						TencentEntryActivity.shareTypeEnum = shareTypeEnum;
-						TencentEntryActivity.shareResultListener = shareResultListener;
+						TencentEntryActivity.shareType = shareTypeEnum;
+						TencentEntryActivity.resultListener = shareResultListener;
 						CTShareUtil.getInstance().shareToQQ(shareModel);
 						break;
 					case CTShareTypeWeixinFriend:

@@ -194,6 +194,8 @@ public class CTShareModel {
 
                     @Override
                     public void onFail(Throwable e) {
+                        setImageUrl(null);
+                        sendResultMessage(2);
                         hideDialog((Activity) context, progressDialog);
                     }
                 });

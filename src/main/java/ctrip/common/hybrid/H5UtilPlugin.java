@@ -55,6 +55,25 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
         }
     }
 
+    /**
+     * The page's answer to asyncExcuteJS: {"va": value, "seqId": id} goes to the listener of that id.
+     */
+    @JavascriptInterface
+    public void setValue(String value) {
+        try {
+            JSONObject ret = new JSONObject(value);
+            H5WebView.JavaScriptExecuteResultListener listener;
+            synchronized (this) {
+                listener = asyncExecuteListenerMap.remove(ret.optString("seqId"));
+            }
+            if (listener != null) {
+                listener.onResult(ret.optString("va"));
+            }
+        } catch (Exception e) {
+            LogUtil.e("async execute js: no result " + value);
+        }
+    }
+
     @Override
     public void asyncExecuteJS(String script, H5WebView.JavaScriptExecuteResultListener listener) {
         asyncExcuteJS(script, listener);

@@ -7,15 +7,17 @@ import org.json.JSONObject;
 class CheckAccuracyTask implements Runnable {
     final H5LocatePlugin plugin;
     final H5URLCommand command;
+    final String alertMessage;
 
-    CheckAccuracyTask(H5LocatePlugin h5LocatePlugin, H5URLCommand h5URLCommand) {
+    CheckAccuracyTask(H5LocatePlugin h5LocatePlugin, H5URLCommand h5URLCommand, String customerAlertMessage) {
         plugin =h5LocatePlugin;
         command = h5URLCommand;
+        alertMessage = customerAlertMessage;
     }
     @Override
     public void run() {
         final JSONObject jsonObject = new JSONObject();
         WifiPermissionCallback callback = new CheckAccuracyHandler(this,jsonObject);
-        LocationPermissionHandlerImpl.getInstance().checkWifiLocation(plugin.h5Activity,callback);
+        LocationPermissionHandlerImpl.getInstance().checkWifiLocationWithMessage(plugin.h5Activity,callback,alertMessage);
     }
 }

@@ -43,8 +43,7 @@ public class H5LocatePlugin extends H5BaseLocatePlugin {
     public void checkLocationPermissionTimeRestrict(String json) {
         writeLog(json);
         final H5URLCommand urlCommand = new H5URLCommand(json);
-        getCustomerAlertMessage(urlCommand);
-        Runnable runnable = new TimeRestrictPermissionTask(this,urlCommand);
+        Runnable runnable = new TimeRestrictPermissionTask(this,urlCommand,getCustomerAlertMessage(urlCommand));
         mHandler.post(runnable);
     }
 
@@ -55,8 +54,7 @@ public class H5LocatePlugin extends H5BaseLocatePlugin {
     public void checkLocationAccuracy(String json) {
         writeLog(json);
         final H5URLCommand urlCommand = new H5URLCommand(json);
-        getCustomerAlertMessage(urlCommand);
-        Runnable runnable = new CheckAccuracyTask(this,urlCommand);
+        Runnable runnable = new CheckAccuracyTask(this,urlCommand,getCustomerAlertMessage(urlCommand));
         mHandler.post(runnable);
     }
 }

@@ -26,6 +26,13 @@ public class SOTPBusinessHandler {
     }
 
     /**
+     * Called by the SOTP sender with each response's trace id.
+     */
+    public static void putResponse(String traceId, ResponseModel response) {
+        responseCache.put(traceId, response);
+    }
+
+    /**
      * The entry is removed as it is read, so a second call with the same id returns null.
      */
     public static ResponseModel takeResponse(String destId) {

@@ -10,6 +10,16 @@ import java.util.List;
 public final class ActivityStack2 {
     private static List<Activity> activities = new ArrayList();
 
+    /** Called from the app's activity lifecycle (MainApplication) as each activity is created. */
+    public static synchronized void add(Activity activity) {
+        activities.add(activity);
+    }
+
+    /** Called from the app's activity lifecycle as each activity is destroyed. */
+    public static synchronized void remove(Activity activity) {
+        activities.remove(activity);
+    }
+
     /**
      * Returns the last element of the list as the top activity, or null when the list is empty.
      */

@@ -11,7 +11,7 @@ public class ImageCacheUtil {
     public static final String destinationDir = (Environment.getExternalStorageDirectory().getPath() + "/Android/data/ctrip.android.view/destination/");
 
     private static void createNoMediaFile(String path) {
-        File noMediaFile = new File(path + "nomedia");
+        File noMediaFile = new File(path + ".nomedia");
         if (!noMediaFile.exists()) {
             try {
                 noMediaFile.createNewFile();
@@ -22,7 +22,7 @@ public class ImageCacheUtil {
     }
 
     /**
-     * Every call creates the cache directory and its "nomedia" file if they are missing. Even a
+     * Every call creates the cache directory and its ".nomedia" file if they are missing. Even a
      * plain lookup therefore touches storage.
      */
     public static final String getImageCacheDir() {

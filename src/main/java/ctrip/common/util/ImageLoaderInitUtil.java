@@ -2,7 +2,7 @@ package ctrip.common.util;
 
 import android.content.Context;
 
-import app.res.ids.DrawableIds;
+import com.trip.gourmet.R;
 
 import ctrip.business.imageloader.CtripImageLoader;
 import ctrip.business.imageloader.CtripImageLoaderConfig;
@@ -22,7 +22,7 @@ public class ImageLoaderInitUtil {
      * mode defaults to true when the preference is unset. Init is lazy, so nothing loads here.
      */
     public static void initImageLoader(Context context) {
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(DrawableIds.common_pic_loading_s).showImageOnFail(DrawableIds.common_pic_loading_s).showImageForEmptyUri(DrawableIds.common_pic_loading_s).cacheInMemory(true).cacheOnDisk(true).setWebpEnable(true).setFadeDuration(200).build();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.common_pic_loading_s).showImageOnFail(R.drawable.common_pic_loading_s).showImageForEmptyUri(R.drawable.common_pic_loading_s).cacheInMemory(true).cacheOnDisk(true).setWebpEnable(true).setFadeDuration(200).build();
         boolean httpsMode = SharedPreferenceUtil.getBoolean("imageloader_https_switch", true);
         LogUtil.d("initCtripImageLoader", "httpsMode=" + httpsMode);
         CtripImageLoader.getInstance().lazyInit(new CtripImageLoaderConfig.Builder(context).userAgent("FrescoImageLoader").httpsMode(httpsMode).defaultDisplayImageOptions(defaultOptions).build());

@@ -8,6 +8,7 @@ import com.ctrip.ubt.mobile.UBTMobileAgent;
 
 import ctrip.android.basebusiness.utils.Tick;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.AppInfoUtil;
 import ctrip.foundation.util.DateUtil;
 import ctrip.foundation.util.StringUtil;
 

@@ -237,7 +237,7 @@ public class CtripMobileConfigManager {
                     sendingStatus = false;
                     if (finalUseSotp) {
                         // 都失败 切换直连
-                        innerSendGetMobileConfigs(includingPublic, callBack, false);
+                        innerSendGetMobileConfigs(includingPublic, null, false);
                     } else {
                         synchronized (CtripMobileConfigManager.class) {
                             for (CtripMobileConfigCallBack tmpCallBack : mobileConfigCallBacks) {
@@ -371,7 +371,7 @@ public class CtripMobileConfigManager {
                     sendingStatus = false;
                     if (finalUseSotp) {
                         // 都失败 切换直连
-                        innerSendGetMobileConfigs(includingPublic, callBack, false);
+                        innerSendGetMobileConfigs(includingPublic, null, false);
                     } else {
                         synchronized (CtripMobileConfigManager.class) {
                             for (CtripMobileConfigCallBack tmpCallBack : mobileConfigCallBacks) {
@@ -394,6 +394,7 @@ public class CtripMobileConfigManager {
                 @Override
                 public void onResponse(final CTHTTPResponse<CtripMobileConfigManagerV2.GetMobileConfigRespone> response) {
                     lastReqTimeStamp = System.currentTimeMillis();
+                    sendingStatus = false;
                     CtripMobileConfigManagerV2.GetMobileConfigRespone bean = response.responseBean;
                     if (bean != null && bean.resultCode == 1) {
                         String lastCver = bean.lastCver;
@@ -418,7 +419,6 @@ public class CtripMobileConfigManager {
                          * 存向CTKVStorage和configMap
                          */
                         covertAndCacheConfigsV2(true, response.responseBean.configList);
-                        sendingStatus = false;
                         /**
                          * 回调请求接口。
                          */
@@ -850,7 +850,7 @@ public class CtripMobileConfigManager {
                 manuallyDownloadConfigSendingStatus = false;
                 if (finalUseSotp) {
                     // 都失败 切换直连
-                    sendGetManuallyDownloadMobileConfigs(callBack, false);
+                    sendGetManuallyDownloadMobileConfigs(null, false);
                 } else {
                     synchronized (CtripMobileConfigManager.class) {
                         for (CtripMobileConfigCallBack tmpCallBack : manuallyMobileConfigCallBacks) {
@@ -866,6 +866,7 @@ public class CtripMobileConfigManager {
             @Override
             public void onResponse(final CTHTTPResponse<CtripMobileConfigManagerV2.GetMobileConfigRespone> response) {
                 //刷新
+                manuallyDownloadConfigSendingStatus = false;
                 CtripMobileConfigManagerV2.GetMobileConfigRespone bean = response.responseBean;
                 if (bean != null && bean.resultCode == 1) {
                     String lastCver = bean.lastCver;
@@ -885,8 +886,6 @@ public class CtripMobileConfigManager {
                      * 存向CTKVStorage和lowPriorityConfigMap
                      */
                     covertAndCacheConfigsV2(false, response.responseBean.configList);
-                    //改变状态
-                    manuallyDownloadConfigSendingStatus = false;
 
                     /**
                      * 回调请求接口。

@@ -503,7 +503,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
         v.getLocationOnScreen(new int[2]);
         int left =
                 v.itemWidth * v.getmDayNumbers().indexOf(model) + mPartProcessLayout.getPaddingLeft();
-        int triangleLeft = left + (v.itemWidth / 2) - (trianglePopupWindow.mWindowHeight / 2);
+        int triangleLeft = left + (v.itemWidth / 2) - (trianglePopupWindow.mWindowWidth / 2);
         int toastLeft = left - (popupWindow.mWindowWidth - v.itemWidth) / 2;
         // The triangle window is created here but shown only for the right-hand tip.
         if (isLeft) {

@@ -141,6 +141,7 @@ public class CtripFileUploader {
         boolean isAuthorization;
         Map authParams;
         String urlSuffix;
+        final ArrayList<String> retryResults = new ArrayList<>();
 
         private UploadPayload() {
         }
@@ -324,6 +325,12 @@ public class CtripFileUploader {
     }
 
     private void internalUploadFileList(ArrayList<UploadItem> optionList, ExtraConfig extraConfig) {
+        if (optionList.isEmpty()) {
+            if (this.mCallBack != null) {
+                this.mCallBack.complete(null);
+            }
+            return;
+        }
         setUploadingStatus(true);
         resetCancelledFlag();
         if (extraConfig.isConcurrent) {
@@ -593,7 +600,7 @@ public class CtripFileUploader {
         logMap.put("r_path", item.reducedFilePath);
         logMap.putAll(getLogBaseMap(item));
         UBTLogUtil.logDevTrace("o_bbz_img_upload_url", logMap);
-        final ArrayList<String> retryResults = new ArrayList();
+        final ArrayList<String> retryResults = payload.retryResults;
         String mUploadTag = mUploadClient.asyncPostWithMediaContent(fullUrl, payload.mediaType, payload.data, payload.offset, (int) payload.size, headerMap, new UploadResponseCallback(this, callBack, optionList, extraConfig, index, item, payload, retryResults), new ProgressRequestListener() {
             @Override
             public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {

@@ -122,7 +122,7 @@ public class WBSinaEntryActivity extends FragmentActivity implements WbShareCall
                 message.imageObject = getImageObjWithPath(picUrlWB);
             }
         }
-        mWBAPI.shareMessage(message, false);
+        mWBAPI.shareMessage(this, message, false);
     }
 
     /**
@@ -165,15 +165,15 @@ public class WBSinaEntryActivity extends FragmentActivity implements WbShareCall
     }
 
     /**
-     * The image data is set only when the path decodes to a BitmapDrawable. A cast failure is
-     * swallowed and an empty ImageObject is returned.
+     * The image data is set only when the path decodes to a BitmapDrawable. A cast or decode failure
+     * is swallowed and an empty ImageObject is returned.
      */
     public ImageObject getImageObjWithPath(String path){
         ImageObject imageObject = new ImageObject();
         try {
             Drawable drawable = Drawable.createFromPath(path);
             imageObject.setImageData(((BitmapDrawable) drawable).getBitmap());
-        } catch (ClassCastException e) {
+        } catch (ClassCastException | NullPointerException e) {
             e.printStackTrace();
         }
         return imageObject;

@@ -233,7 +233,7 @@ public class CRNSingleCanlendarFragment extends CtripCalendarViewForSingle{
                         String colorStr = dateColorModels.get(calendarStr);
                         if (!TextUtils.isEmpty(colorStr)) {
                             try {
-                                model.setPriceColor(CtripWeekViewBase.PRICE_DEFAULT);
+                                model.setDateColor(android.graphics.Color.parseColor(colorStr));
                             } catch (Exception e) {
                             }
                         }

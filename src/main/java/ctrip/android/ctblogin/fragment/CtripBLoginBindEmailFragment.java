@@ -1,0 +1,135 @@
+package ctrip.android.ctblogin.fragment;
+
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+
+import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
+import ctrip.android.basebusiness.utils.CommonUtil;
+import ctrip.android.ctblogin.CtripBLoginActivity;
+import ctrip.android.ctbloginlib.BLoginEvents;
+import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.foundation.util.StringUtil;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Binds an email to the account waiting for binding (its bticket is stored), then completes the
+ * login.
+ */
+public class CtripBLoginBindEmailFragment extends CtripBLoginBaseFragment {
+
+    public static CtripBLoginBindEmailFragment getNewInstance(Bundle bundle) {
+        CtripBLoginBindEmailFragment fragment = new CtripBLoginBindEmailFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void initPage() {
+        PageCode = "best_login_bind_email";
+    }
+
+    @Override
+    protected void initHeadView() {
+        tvBLoginBackL.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void initTitleView() {
+        tvBLoginTitle.setText("绑定邮箱");
+        tvBLoginSubTitle.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void initEditView() {
+        ivBLoginAccountBtn.setVisibility(View.GONE);
+        ivBLoginCipherBtn.setVisibility(View.GONE);
+        etBLoginAccount.setHint("请输入邮箱");
+        etBLoginAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etBLoginPassword.setHint("请输入验证码");
+        etBLoginPassword.setInputType(InputType.TYPE_CLASS_NUMBER);
+    }
+
+    @Override
+    protected void initLoginBtnView() {
+        bBLoginBtn.setText("绑定");
+    }
+
+    @Override
+    protected void initBelowLoginView() {
+        tvBLoginLeft.setText("获取验证码");
+        tvBLoginMiddle.setVisibility(View.GONE);
+        tvBLoginRight.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void initFootView() {
+        rlBLoginFoot.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onClickLoginLeft() {
+        final String email = etBLoginAccount.getText().toString();
+        if (StringUtil.emptyOrNull(email)) {
+            CommonUtil.showToast("请输入邮箱");
+            return;
+        }
+        BLoginPageHelper.slideCheck(((CtripBLoginActivity) getActivity()).getISlideCheckByEmail(), ticket -> {
+            BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_SMSENDEMAIL);
+            CtripBLoginHttpManager.getInstance().sendBindEmail(ticket, email);
+        });
+    }
+
+    @Override
+    protected void onClickLogin() {
+        String email = etBLoginAccount.getText().toString();
+        String code = etBLoginPassword.getText().toString();
+        if (StringUtil.emptyOrNull(email)) {
+            CommonUtil.showToast("请输入邮箱");
+            return;
+        }
+        if (StringUtil.emptyOrNull(code)) {
+            CommonUtil.showToast("请输入验证码");
+            return;
+        }
+        BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_CHECKEMAILCODE);
+        CtripBLoginHttpManager.getInstance().checkEmailCode(CtripBLoginManager.getInstance().getBLoginTicket(), email, code);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSendEmailEvent(BLoginEvents.SendBindEmailEvent event) {
+        if (isHidden()) {
+            return;
+        }
+        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SMSENDEMAIL);
+        if (BLoginPageHelper.isOk(event)) {
+            CommonUtil.showToast("验证码已发送");
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCheckEmailCodeEvent(BLoginEvents.CheckEmailCodeEvent event) {
+        if (isHidden()) {
+            return;
+        }
+        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_CHECKEMAILCODE);
+        if (BLoginPageHelper.isOk(event)) {
+            BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_SMCHANGEEMAIL);
+            CtripBLoginHttpManager.getInstance().sendChangeEmail(event.result.token, "bind");
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChangeEmailEvent(BLoginEvents.ChangeEmailEvent event) {
+        if (isHidden()) {
+            return;
+        }
+        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SMCHANGEEMAIL);
+        if (BLoginPageHelper.isOk(event)) {
+            completeLogin(event.result);
+        }
+    }
+}

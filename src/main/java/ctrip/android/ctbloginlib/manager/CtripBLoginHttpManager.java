@@ -1,0 +1,178 @@
+package ctrip.android.ctbloginlib.manager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import ctrip.android.basebusiness.eventbus.CtripEventBus;
+import ctrip.android.ctbloginlib.BLoginEvents;
+import ctrip.android.ctbloginlib.network.CheckSession;
+import ctrip.android.ctbloginlib.network.GetCountryCode;
+import ctrip.android.ctbloginlib.network.ResultModel;
+import ctrip.android.ctbloginlib.network.SMDoBestLogin;
+import ctrip.android.ctbloginlib.network.SMDoBind;
+import ctrip.android.ctbloginlib.network.SMDynLogin;
+import ctrip.android.ctbloginlib.network.SMGetAccountInfo;
+import ctrip.android.ctbloginlib.network.SMGetAccountInfoByMobile;
+import ctrip.android.ctbloginlib.network.SMResetPassword;
+import ctrip.android.ctbloginlib.network.SMTokenLogin;
+import ctrip.android.httpv2.CTHTTPCallback;
+import ctrip.android.httpv2.CTHTTPClient;
+import ctrip.android.httpv2.CTHTTPError;
+import ctrip.android.httpv2.CTHTTPRequest;
+import ctrip.android.httpv2.CTHTTPResponse;
+import ctrip.foundation.util.StringUtil;
+
+/**
+ * Sends the passport requests to their URLs and posts each reply as an event on CtripEventBus (on
+ * the main thread).
+ */
+public class CtripBLoginHttpManager {
+    private static CtripBLoginHttpManager instance;
+
+    public static synchronized CtripBLoginHttpManager getInstance() {
+        if (instance == null) {
+            instance = new CtripBLoginHttpManager();
+        }
+        return instance;
+    }
+
+    public void sendSMLogin(String slideTicket, String account, String password) {
+        SMDoBestLogin.SMLoginRequest request = new SMDoBestLogin.SMLoginRequest(slideTicket, account, password);
+        send(request.getUrl(), request, SMDoBestLogin.SMLoginResponse.class, new BLoginEvents.SMLoginEvent());
+    }
+
+    public void sendSMTokenLogin(String token) {
+        SMTokenLogin.SMTokenLoginRequest request = new SMTokenLogin.SMTokenLoginRequest(token);
+        send(request.getUrl(), request, SMTokenLogin.SMTokenLoginResponse.class, new BLoginEvents.SMTokenLoginEvent());
+    }
+
+    public void sendDynLoginPhoneCode(String slideTicket, String countryCode, String mobile) {
+        SMDynLogin.SMSendDynLoginPhoneCodeRequest request = new SMDynLogin.SMSendDynLoginPhoneCodeRequest(slideTicket, countryCode, mobile);
+        send(request.getUrl(), request, SMDynLogin.SMSendDynLoginPhoneCodeResponse.class, new BLoginEvents.SendDynLoginPhoneCodeEvent());
+    }
+
+    public void checkPhoneCode(String token, String countryCode, String mobile, String code, String messageCode) {
+        SMDynLogin.CheckPhoneCodeRequest request = new SMDynLogin.CheckPhoneCodeRequest(token, countryCode, mobile, code, messageCode);
+        send(request.getUrl(), request, SMDynLogin.CheckPhoneCodeResponse.class, new BLoginEvents.CheckPhoneCodeEvent());
+    }
+
+    public void sendGetAccountInfo(String token, int accountType, String account) {
+        SMGetAccountInfo.SMGetAccountInfoRequest request = new SMGetAccountInfo.SMGetAccountInfoRequest(token, accountType, account);
+        send(request.getUrl(), request, SMGetAccountInfo.SMGetAccountInfoResponse.class, new BLoginEvents.GetAccountInfoEvent());
+    }
+
+    public void sendGetAccountInfoByMobile(String token, String countryCode, String mobile) {
+        SMGetAccountInfoByMobile.SMGetAccountInfoByMobileRequest request = new SMGetAccountInfoByMobile.SMGetAccountInfoByMobileRequest(token, countryCode, mobile);
+        send(request.getUrl(), request, SMGetAccountInfo.SMGetAccountInfoResponse.class, new BLoginEvents.GetAccountInfoEvent());
+    }
+
+    public void sendResetPassword(String token, String password) {
+        SMResetPassword.SMResetPasswordRequest request = new SMResetPassword.SMResetPasswordRequest(token, password);
+        send(request.getUrl(), request, SMResetPassword.SMResetPasswordResponse.class, new BLoginEvents.ResetPasswordEvent());
+    }
+
+    public void sendBindPhoneCode(String slideTicket, String countryCode, String mobile) {
+        SMDoBind.SMSendBindPhoneCodeRequest request = new SMDoBind.SMSendBindPhoneCodeRequest(slideTicket, countryCode, mobile);
+        send(request.getUrl(), request, SMDoBind.SMSendBindPhoneCodeResponse.class, new BLoginEvents.SendBindPhoneCodeEvent());
+    }
+
+    public void sendChangeMobile(String token, String operateType) {
+        SMDoBind.SMChangeMobileRequest request = new SMDoBind.SMChangeMobileRequest(token, operateType);
+        send(request.getUrl(), request, SMDoBind.SMChangeMobileResponse.class, new BLoginEvents.ChangeMobileEvent());
+    }
+
+    public void sendBindEmail(String slideTicket, String email) {
+        SMDoBind.SMSendBindEmailRequest request = new SMDoBind.SMSendBindEmailRequest(slideTicket, email);
+        send(request.getUrl(), request, SMDoBind.SMSendBindEmailResponse.class, new BLoginEvents.SendBindEmailEvent());
+    }
+
+    public void checkEmailCode(String token, String email, String code) {
+        SMDoBind.CheckEmailCodeRequest request = new SMDoBind.CheckEmailCodeRequest(token, email, code);
+        send(request.getUrl(), request, SMDoBind.CheckEmailCodeResponse.class, new BLoginEvents.CheckEmailCodeEvent());
+    }
+
+    public void sendChangeEmail(String token, String operateType) {
+        SMDoBind.SMChangeEmailRequest request = new SMDoBind.SMChangeEmailRequest(token, operateType);
+        send(request.getUrl(), request, SMDoBind.SMChangeEmailResponse.class, new BLoginEvents.ChangeEmailEvent());
+    }
+
+    /**
+     * Asks the server whether the stored bticket is still valid; a rejected ticket of a logged-in
+     * user logs the user out.
+     */
+    public void checkSession(String bticket) {
+        CheckSession.CheckSessionRequest request = new CheckSession.CheckSessionRequest(bticket);
+        CTHTTPRequest httpRequest = CTHTTPRequest.buildHTTPRequest(request.getPath(), request, CheckSession.CheckSessionResponse.class);
+        httpRequest.setCallbackToMainThread(true);
+        final BLoginEvents.CheckSessionEvent event = new BLoginEvents.CheckSessionEvent();
+        CTHTTPClient.getInstance().sendRequest(httpRequest, new CTHTTPCallback<CheckSession.CheckSessionResponse>() {
+            @Override
+            public void onResponse(CTHTTPResponse<CheckSession.CheckSessionResponse> response) {
+                CheckSession.CheckSessionResponse body = response.responseBean;
+                event.success = body != null;
+                if (body != null) {
+                    event.result = new ResultModel();
+                    event.result.returnCode = body.resultCode;
+                    event.result.message = body.resultMsg;
+                    if (body.resultCode != 0 && CtripBLoginManager.getInstance().isUserLogin()) {
+                        CtripBLoginManager.getInstance().bLoginOut();
+                    }
+                }
+                CtripEventBus.post(event);
+            }
+
+            @Override
+            public void onError(CTHTTPError error) {
+                CtripEventBus.post(event);
+            }
+        });
+    }
+
+    public void getCountryCodes() {
+        GetCountryCode.GetCountryCodeRequest request = new GetCountryCode.GetCountryCodeRequest("");
+        CTHTTPRequest httpRequest = CTHTTPRequest.buildHTTPRequest(request.getPath(), request, GetCountryCode.GetCountryCodeResponse.class);
+        httpRequest.timeout(request.getTimeout()).setCallbackToMainThread(true);
+        final BLoginEvents.CountryCodeEvent event = new BLoginEvents.CountryCodeEvent();
+        CTHTTPClient.getInstance().sendRequest(httpRequest, new CTHTTPCallback<GetCountryCode.GetCountryCodeResponse>() {
+            @Override
+            public void onResponse(CTHTTPResponse<GetCountryCode.GetCountryCodeResponse> response) {
+                event.success = response.responseBean != null;
+                event.countryInfoList = event.success ? response.responseBean.countryInfoList : null;
+                CtripEventBus.post(event);
+            }
+
+            @Override
+            public void onError(CTHTTPError error) {
+                CtripEventBus.post(event);
+            }
+        });
+    }
+
+    /**
+     * Every passport reply carries returnCode, message and a JSON result; they become the event's
+     * ResultModel.
+     */
+    private void send(String url, Object request, Class<?> responseClass, final BLoginEvents.BLoginBaseEvent event) {
+        CTHTTPRequest httpRequest = CTHTTPRequest.buildHTTPRequest(url, request, responseClass);
+        httpRequest.setCallbackToMainThread(true);
+        CTHTTPClient.getInstance().sendRequest(httpRequest, new CTHTTPCallback<Object>() {
+            @Override
+            public void onResponse(CTHTTPResponse<Object> response) {
+                JSONObject body = (JSONObject) JSON.toJSON(response.responseBean);
+                event.success = body != null;
+                if (body != null) {
+                    String result = body.getString("result");
+                    event.result = StringUtil.emptyOrNull(result) ? new ResultModel() : JSON.parseObject(result, ResultModel.class);
+                    event.result.returnCode = body.getIntValue("returnCode");
+                    event.result.message = body.getString("message");
+                }
+                CtripEventBus.post(event);
+            }
+
+            @Override
+            public void onError(CTHTTPError error) {
+                CtripEventBus.post(event);
+            }
+        });
+    }
+}

@@ -1,0 +1,36 @@
+package ctrip.android.pkg;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+
+import ctrip.foundation.FoundationContextHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Record of the installed packages, one entry per product. */
+public class PackageDBUtil {
+
+    private static SharedPreferences store() {
+        return FoundationContextHolder.getContext().getSharedPreferences("ctrip_hybrid_packages", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized void saveDownloadedHybridPackageModel(PackageModel model) {
+        store().edit().putString(model.productName, JSON.toJSONString(model)).commit();
+    }
+
+    public static synchronized PackageModel getDownloadedHybridPackageModel(String productName) {
+        String json = store().getString(productName, null);
+        return json == null ? null : JSON.parseObject(json, PackageModel.class);
+    }
+
+    public static synchronized List<PackageModel> getAllDownloadedHybridPackageModels() {
+        List<PackageModel> models = new ArrayList<>();
+        for (Object json : store().getAll().values()) {
+            models.add(JSON.parseObject((String) json, PackageModel.class));
+        }
+        return models;
+    }
+}

@@ -1,0 +1,8 @@
+package ctrip.base.component.dialog;
+
+/**
+ * EXCUTE asks the user to confirm or cancel.
+ */
+public enum CtripDialogType {
+    EXCUTE
+}

@@ -1,0 +1,5 @@
+package ctrip.base.ui.ctcalendar;
+
+public class CtripCalendarSelectTipsModel {
+    public String tips;
+}

@@ -1,0 +1,6 @@
+package ctrip.base.ui.ctcalendar.model;
+
+public class CalendarConfirmUpdateInfo {
+    public String value3;
+    public String describe;
+}

@@ -1,0 +1,5 @@
+// Stand-in for React Native's ReadableMap: a type only.
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+}

@@ -1,0 +1,1 @@
+console.log("mini_food 1.0.0");

@@ -1,0 +1,1 @@
+console.log("rn_food 1.0.2");
