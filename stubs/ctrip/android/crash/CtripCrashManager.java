@@ -18,10 +18,6 @@ public class CtripCrashManager {
     private static File recordDir;
     private static String crashAppId;
 
-    public static CrashContextProvider getCrashContextProvider() {
-        return provider;
-    }
-
     public static void init(Context context, String appId, CtripCrashConfig config, CrashContextProvider contextProvider) {
         provider = contextProvider;
         recordDir = new File(context.getFilesDir(), "crash");

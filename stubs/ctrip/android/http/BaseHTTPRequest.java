@@ -16,11 +16,6 @@ public class BaseHTTPRequest {
     }
 
     @JSONField(serialize = false)
-    public boolean isHttps() {
-        return https;
-    }
-
-    @JSONField(serialize = false)
     public int getTimeout() {
         return timeout;
     }

@@ -67,12 +67,4 @@ public class CTHTTPRequest<T> {
         this.needRetry = needRetry;
         return this;
     }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public boolean isSOTPProxyDisabled() {
-        return sotpProxyDisabled;
-    }
 }

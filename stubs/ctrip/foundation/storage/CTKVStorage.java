@@ -26,8 +26,11 @@ public class CTKVStorage {
     }
 
     public String getString(String domain, String key, String defValue) {
-        Object value = prefs(domain).getAll().get(key);
-        return value instanceof String ? (String) value : defValue;
+        try {
+            return prefs(domain).getString(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public boolean isMMKVContainsDomain(String domain) {

@@ -3,6 +3,8 @@ package ctrip.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,7 +52,15 @@ public class AppStart {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
-        launch.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name);
+        // the first launcher activity in the manifest's order
+        for (ActivityInfo info : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                launch.getPackage(), PackageManager.GET_ACTIVITIES).activities) {
+            for (ResolveInfo launcher : launchers) {
+                if (launch.getComponent() == null && launcher.activityInfo.name.equals(info.name)) {
+                    launch.setClassName(info.packageName, info.name);
+                }
+            }
+        }
         List<Activity> activities = new ArrayList<>();
         Intent next = launch;
         for (int step = 0; step < 40; step++) {
@@ -76,7 +86,7 @@ public class AppStart {
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                report("dialog of " + dialog.getOwnerActivity(), dialog.getWindow().getDecorView(), new File(dir, (++n) + "-dialog.png"));
+                report("dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView(), new File(dir, (++n) + "-dialog.png"));
             }
         }
         server.stop();

@@ -10,9 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,6 +26,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +117,7 @@ public class CTShareTest {
         sheet().findViewById(R.id.share_sdk_cancel_btn1).performClick();
         share.doCommonShare(model(), listener);
         sheet().onBackPressed();
+        CTShareChannelTest.idle();
         assertEquals(2, results.size());
         for (Object[] result : results) {
             assertEquals(CTShareResult.CTShareResultCancel, result[0]);
@@ -211,6 +219,10 @@ public class CTShareTest {
 
     @Test
     public void buildPictureShowsTheImageWithItsOwnRowAndSavesToTheAlbum() {
+        Robolectric.setupContentProvider(AlbumProvider.class, MediaStore.AUTHORITY);
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album);
         CTShareModel model = new CTShareModel("Dinner", "Try this.", LINK, Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888));
         new CTShare(activity, "food").doOneShare(model, CTShareType.CTShareTypeBuildPic, listener);
         CTShareChannelTest.idle();
@@ -223,8 +235,46 @@ public class CTShareTest {
         assertEquals("已保存至相册", ShadowToast.getTextOfLatestToast());
         assertEquals(CTShareResult.CTShareResultSuccess, results.get(0)[0]);
         assertEquals("已保存到相册", results.get(0)[2]);
+        assertEquals("image/jpeg", AlbumProvider.inserted.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertEquals(new File(model.getImageUrl()).length(), album.size());
         CTShareChannelTest.idle();
         assertFalse(dialog.isAdded());
+    }
+
+    /** The system picture collection, which Robolectric does not have. */
+    public static class AlbumProvider extends ContentProvider {
+        static ContentValues inserted;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted = values;
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static class RestrictedInfoProvider extends BaseInfoProvider {

@@ -16,7 +16,9 @@ import ctrip.business.pic.album.model.ImagePickerImageInfo;
 import ctrip.business.pic.album.model.VideoInfo;
 import ctrip.foundation.util.LogUtil;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -103,9 +105,7 @@ public class AlbumPickerActivity extends Activity {
                     video.duration = readDuration(path);
                 }
             } else if (mConfig.getViewMode() != AlbumConfig.ViewMode.VIDEO) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, options);
+                BitmapFactory.Options options = bounds(path);
                 ImagePickerImageInfo image = new ImagePickerImageInfo();
                 image.imagePath = path;
                 image.width = options.outWidth;
@@ -133,10 +133,18 @@ public class AlbumPickerActivity extends Activity {
         if (type != null) {
             return type.startsWith("video/");
         }
+        return bounds(path).outWidth <= 0;
+    }
+
+    private static BitmapFactory.Options bounds(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        return options.outWidth <= 0;
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception e) {
+            options.outWidth = -1;
+        }
+        return options;
     }
 
     private String toLocalPath(Uri uri) {

@@ -107,9 +107,10 @@ public class UiWatchTest {
 
     @Test
     public void watchFinishesWhenTwoTextsShow() {
-        Activity page = Robolectric.buildActivity(ContentPage.class).setup().get();
-        // Robolectric draws no frames: the frame's draw callback is dispatched here
-        page.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+        ActivityController<ContentPage> controller = Robolectric.buildActivity(ContentPage.class).create();
+        // Robolectric draws no frames: the first frame's draw callback is dispatched here
+        controller.get().getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+        Activity page = controller.start().resume().visible().get();
         idle(Duration.ofMillis(500));
 
         assertEquals(1, results.size());

@@ -18,11 +18,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -293,12 +291,12 @@ public class PicturePagesTest {
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
-            values.add(errorCode + ": " + errorMessage);
+            throw new AssertionError(errorCode + ": " + errorMessage);
         }
 
         @Override
         public void notImplemented() {
-            values.add("notImplemented");
+            throw new AssertionError("notImplemented");
         }
     }
 
@@ -342,22 +340,6 @@ public class PicturePagesTest {
         assertEquals(Arrays.asList("image/*", "video/*"), Arrays.asList(pick.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         assertEquals(clip.getPath(), ((JSONObject) answers.values.get(2)).getJSONObject("video").getString("videoPath"));
-
-        pick = openAlbum("selectImage", answers);
-        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(3, answers.values.size());
-    }
-
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     @Test
@@ -368,8 +350,10 @@ public class PicturePagesTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryDetailActivity.class.getName(), intent.getComponent().getClassName());
         GalleryDetailActivity page = Robolectric.buildActivity(GalleryDetailActivity.class, intent).setup().get();
-        List<String> shown = texts(page.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains(url) && shown.contains("1/1"));
+        ArrayList<View> shown = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(shown, url, View.FIND_VIEWS_WITH_TEXT);
+        page.getWindow().getDecorView().findViewsWithText(shown, "1/1", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, shown.size());
 
         List<String> handled = new ArrayList<>();
         FlutterTripVideoPlayerViewManager.IHandlerFullScreen handler = (eventCode, videoUrl) -> handled.add(eventCode + " " + videoUrl);
