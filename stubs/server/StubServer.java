@@ -154,6 +154,7 @@ public class StubServer {
         } catch (Exception e) {
             resp = Response.status(500, String.valueOf(e));
         }
+        System.out.println("stand-in server: " + req.method + " " + req.path + " -> " + resp.status);
         resp.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
         ex.getResponseHeaders().set("Content-Type", resp.contentType);
         ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);

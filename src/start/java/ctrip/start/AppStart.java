@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app the way its host does: Robolectric creates MainApplication from the manifest, this
  * launches the MAIN/LAUNCHER activity of a fresh install, starts every activity the app asks for, lets
  * the main looper run, then prints each window's activity and visible texts and saves a screenshot of
- * each under target/screens/. The stand-in server runs on this machine and the test_soa_base_url
+ * each under target/screens/. With -Dstart.consented=true it is a later launch, after the user agreed on an
+ * earlier one. The stand-in server runs on this machine and the test_soa_base_url
  * setting points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,12 @@ public class AppStart {
         StubServer server = StubServer.start(0);
         SharedPreferenceUtil.putString("test_soa_base_url", server.url());
         System.out.println("stand-in server: " + server.url());
+        if (Boolean.getBoolean("start.consented")) {
+            // a later launch: the user agreed on an earlier one, so the application initialises at once
+            RuntimeEnvironment.getApplication().getSharedPreferences("global_app_boot", 0).edit()
+                    .putBoolean("checkAppBootAgreement", true).commit();
+            RuntimeEnvironment.getApplication().onCreate();
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);

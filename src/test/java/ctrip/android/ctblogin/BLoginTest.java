@@ -100,7 +100,7 @@ public class BLoginTest {
         new BLoginModuleEntry().action(main);
         Intent demoIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(BLoginModuleEntry$BLoginDemoActity.class.getName(), demoIntent.getComponent().getClassName());
-        openLogin();
+        openLogin(demoIntent);
         assertEquals("3", manager.getCtripBLoginModel().getSYSID());
         assertEquals(View.VISIBLE, view(top(), R.id.rlNeedSourceAccountCheck).getVisibility());
         assertEquals("账号密码登录", text(top(), R.id.tvBLoginTitle));
@@ -109,7 +109,7 @@ public class BLoginTest {
     // Job 2, code 0 (job 7: the loading shows while SMLogin runs and closes after it).
     @Test
     public void passwordLoginCompletes() throws Exception {
-        openLogin();
+        openLogin(null);
         FragmentManager fm = login.getSupportFragmentManager();
         final List<String> shown = new ArrayList<>();
         fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
@@ -136,7 +136,7 @@ public class BLoginTest {
     // Job 2: the source-account box sends the source system ID without needCtripTicket.
     @Test
     public void sourceAccountSendsSourceSystemId() throws Exception {
-        openLogin();
+        openLogin(null);
         click(top(), R.id.rlNeedSourceAccountCheck);
         typeAndLogin("hkvendor", "Pass8520");
         confirmCaptcha();
@@ -148,7 +148,7 @@ public class BLoginTest {
     // Job 2, code 401: the first-login password page opens with the account.
     @Test
     public void code401OpensFirstLoginPassword() throws Exception {
-        openLogin();
+        openLogin(null);
         typeAndLogin("newvendor", "Init0000");
         confirmCaptcha();
         await(() -> top() instanceof CtripBLoginGetPasswordFragment);
@@ -160,7 +160,7 @@ public class BLoginTest {
     // Job 2, any other code: the server's message; the loading closes too.
     @Test
     public void otherCodeShowsServerMessage() throws Exception {
-        openLogin();
+        openLogin(null);
         typeAndLogin("vendor01", "wrong");
         confirmCaptcha();
         await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -171,7 +171,7 @@ public class BLoginTest {
     // Job 2: empty account or password sends nothing.
     @Test
     public void emptyFieldsSendNothing() {
-        openLogin();
+        openLogin(null);
         typeAndLogin("", "Pass1234");
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         typeAndLogin("vendor01", "");
@@ -183,7 +183,7 @@ public class BLoginTest {
     // Job 2: the eye button and the two agreement links.
     @Test
     public void eyeButtonAndAgreementLinks() {
-        openLogin();
+        openLogin(null);
         EditText password = (EditText) view(top(), R.id.etBLoginPassword);
         click(top(), R.id.ivBLoginCipherBtn);
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
@@ -198,7 +198,7 @@ public class BLoginTest {
     // Job 3: SMS login with a code the server sends.
     @Test
     public void smsLoginCompletes() throws Exception {
-        openLogin();
+        openLogin(null);
         click(top(), R.id.tvBLoginLeft);
         await(() -> top() instanceof CtripBLoginMobileFragment);
         assertEquals("手机动态密码登录", text(top(), R.id.tvBLoginTitle));
@@ -213,7 +213,7 @@ public class BLoginTest {
     // Job 4: find the account, verify by code (a wrong code shows the message), set a new password.
     @Test
     public void forgotPasswordSetsNewPassword() throws Exception {
-        openLogin();
+        openLogin(null);
         click(top(), R.id.tvBLoginRight);
         await(() -> top() instanceof CtripBLoginGetPasswordFragment);
         assertEquals("忘记密码", text(top(), R.id.tvBLoginTitle));
@@ -242,7 +242,7 @@ public class BLoginTest {
     // Job 2 code 501 and job 5: the ticket is kept, a phone is bound, then the login completes.
     @Test
     public void code501BindsMobileThenLogsIn() throws Exception {
-        openLogin();
+        openLogin(null);
         typeAndLogin("nophone", "Pass5678");
         confirmCaptcha();
         await(() -> top() instanceof CtripBLoginBindMobileFragment);
@@ -258,7 +258,7 @@ public class BLoginTest {
     // Job 5: bind an email instead.
     @Test
     public void bindEmailThenLogsIn() throws Exception {
-        openLogin();
+        openLogin(null);
         typeAndLogin("nophone", "Pass5678");
         confirmCaptcha();
         await(() -> top() instanceof CtripBLoginBindMobileFragment);
@@ -274,7 +274,7 @@ public class BLoginTest {
     // Job 6: the country-code list comes from the server; a tap hands the code back and closes.
     @Test
     public void countryCodeListHandsBackChoice() throws Exception {
-        openLogin();
+        openLogin(null);
         click(top(), R.id.tvBLoginLeft);
         await(() -> top() instanceof CtripBLoginMobileFragment);
         click(top(), R.id.tvBLoginSubTitle);
@@ -327,7 +327,7 @@ public class BLoginTest {
     // Job 8: the demo's logout resets its views; goMainActivity opens the main screen.
     @Test
     public void demoLogoutResetsViews() throws Exception {
-        openLogin();
+        openLogin(null);
         typeAndLogin("vendor01", "Pass1234");
         confirmCaptcha();
         await(manager::isUserLogin);
@@ -407,8 +407,8 @@ public class BLoginTest {
         return controller.get();
     }
 
-    private void openLogin() {
-        demo = launch(BLoginModuleEntry$BLoginDemoActity.class, null);
+    private void openLogin(Intent demoIntent) {
+        demo = launch(BLoginModuleEntry$BLoginDemoActity.class, demoIntent);
         assertEquals("未登录", button().getText().toString());
         button().performClick();
         Intent intent = shadowOf(demo).getNextStartedActivityForResult().intent;

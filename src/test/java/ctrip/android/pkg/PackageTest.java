@@ -23,6 +23,7 @@ import ctrip.android.pkg.util.PackageV3Config;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.base.HybridConfigInitializer;
+import ctrip.base.MainApplication;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
 
@@ -82,7 +83,8 @@ public class PackageTest {
         install("rn_food", "1.0.0", "old.html");
         install("map_style_gourmet", "1.0.0", "style.json");
 
-        PackageManager.requestAndDownloadNewestPackagesIfNeed();
+        // what the app runs once the user has agreed
+        ((MainApplication) RuntimeEnvironment.getApplication()).doInit();
         await(() -> !ShadowLog.getLogsForTag("PackageManager").isEmpty());
 
         PackageModel food = PackageDBUtil.getDownloadedHybridPackageModel("rn_food");
