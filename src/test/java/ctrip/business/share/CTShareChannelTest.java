@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -24,9 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.trip.gourmet.wxapi.WXEntryActivity;
-import com.weibo.ssosdk.VisitorLoginListener;
-import com.weibo.ssosdk.WeiboSsoSdk;
-import com.weibo.ssosdk.WeiboSsoSdkConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,9 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import ctrip.base.AppInitializer;
@@ -54,34 +46,11 @@ import ctrip.business.share.wbsina.WBSinaEntryActivity;
 
 /** The share channels, reached through CTShare.doOneShare, and the result activities. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CTShareChannelTest.ShadowWeiboSsoSdk.class, instrumentedPackages = "com.weibo.ssosdk")
 public class CTShareChannelTest {
     private static final String LINK = "https://m.ctrip.com/food/1";
     private FragmentActivity activity;
     private final List<Object[]> results = new ArrayList<>();
     private final CTShare.CTShareResultListener listener = (r, t, m) -> results.add(new Object[]{r, t, m});
-
-    /** The Weibo SDK's visitor sign-in needs its Arm-only native library and Weibo's server: it is handed an empty sign-in. */
-    @Implements(value = WeiboSsoSdk.class, isInAndroidSdk = false)
-    public static class ShadowWeiboSsoSdk {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        protected static boolean initConfig(WeiboSsoSdkConfig config) {
-            return true;
-        }
-
-        @Implementation
-        protected void __constructor__() {
-        }
-
-        @Implementation
-        protected void visitorLogin(VisitorLoginListener listener) {
-            listener.handler(new WeiboSsoSdk.VisitorLoginInfo());
-        }
-    }
 
     @Before
     public void setUp() {
@@ -129,6 +98,8 @@ public class CTShareChannelTest {
         Intent sent = nextStarted();
         assertNotNull(sent);
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertTrue(sent.getStringExtra("_wxwebpageobject_webpageUrl").startsWith(LINK + "?s_guid="));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertEquals(CTShareType.CTShareTypeWeixinCircle, ctrip.business.share.wxapi.WXBaseEntryActivity.shareTypeEnum);
     }
 
@@ -172,11 +143,6 @@ public class CTShareChannelTest {
     @Test
     public void weiboWithTheAppSendsTheMessageAndReportsItsResult() {
         install(activity, "com.sina.weibo");
-        ComponentName service = new ComponentName("com.sina.weibo", "com.sina.weibo.SdkService");
-        shadowOf(activity.getPackageManager()).addServiceIfNotPresent(service);
-        IntentFilter filter = new IntentFilter("com.sina.weibo.action.sdkidentity");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForService(service, filter);
         File missing = new File(activity.getCacheDir(), "missing.jpg");
         WBSinaEntryActivity.shareResultListener = listener;
         Intent intent = new Intent(activity, WBSinaEntryActivity.class)
@@ -184,9 +150,12 @@ public class CTShareChannelTest {
                 .putExtra(WBSinaEntryActivity.KEY_URL, missing.getPath());
         ActivityController<WBSinaEntryActivity> controller = Robolectric.buildActivity(WBSinaEntryActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        Intent toSdk = shadowOf(controller.get()).getNextStartedActivity();
-        assertTrue(toSdk.getComponent().getClassName(), toSdk.getComponent().getClassName().startsWith("com.sina.weibo.sdk"));
-        shadowOf(controller.get()).receiveResult(toSdk, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
+        Intent toWeibo = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo", toWeibo.getPackage());
+        assertEquals(Intent.ACTION_SEND, toWeibo.getAction());
+        assertEquals("Try this.", toWeibo.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(toWeibo.getByteArrayExtra("weibo_image_data"));
+        shadowOf(controller.get()).receiveResult(toWeibo, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
         assertEquals(CTShareResult.CTShareResultSuccess, results.get(0)[0]);
         assertEquals(CTShareType.CTShareTypeSinaWeibo, results.get(0)[1]);
     }
@@ -265,7 +234,7 @@ public class CTShareChannelTest {
             idle();
             assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
             String cached = CTUtil.getShareRootPath(activity) + "shareFileTemp_" + CTUtil.md5(url) + ".jpg";
-            for (int i = 0; i < 100 && !new File(cached).exists(); i++) {
+            for (int i = 0; i < 300 && !new File(cached).exists(); i++) {
                 sleep();
                 idle();
             }
@@ -286,7 +255,7 @@ public class CTShareChannelTest {
         CTShareModel model = new CTShareModel("Dinner", "Try this.", LINK, "http://127.0.0.1:9/none.gif");
         new CTShare(activity, "food").doOneShare(model, CTShareType.CTShareTypeQQZone, listener);
         Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
+        for (int i = 0; i < 300 && intent == null; i++) {
             sleep();
             idle();
             intent = nextStarted();

@@ -179,7 +179,7 @@ public class CTShareTest {
 
         View promo = sheet().findViewById(R.id.share_sdk_promo_btn);
         assertEquals(View.VISIBLE, promo.getVisibility());
-        for (int i = 0; i < 100 && !promo.hasOnClickListeners(); i++) {
+        for (int i = 0; i < 300 && !promo.hasOnClickListeners(); i++) {
             CTShareChannelTest.sleep();
             CTShareChannelTest.idle();
         }

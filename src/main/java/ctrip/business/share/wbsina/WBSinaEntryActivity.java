@@ -122,7 +122,7 @@ public class WBSinaEntryActivity extends FragmentActivity implements WbShareCall
                 message.imageObject = getImageObjWithPath(picUrlWB);
             }
         }
-        mWBAPI.shareMessage(this, message, false);
+        mWBAPI.shareMessage(message, false);
     }
 
     /**
