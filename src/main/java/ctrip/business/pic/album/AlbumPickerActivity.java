@@ -16,9 +16,7 @@ import ctrip.business.pic.album.model.ImagePickerImageInfo;
 import ctrip.business.pic.album.model.VideoInfo;
 import ctrip.foundation.util.LogUtil;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -139,11 +137,7 @@ public class AlbumPickerActivity extends Activity {
     private static BitmapFactory.Options bounds(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
-            BitmapFactory.decodeStream(in, null, options);
-        } catch (Exception e) {
-            options.outWidth = -1;
-        }
+        BitmapFactory.decodeFile(path, options);
         return options;
     }
 
