@@ -40,6 +40,7 @@ import java.time.Duration;
 import ctrip.android.basebusiness.BaseBusinessConfig;
 import ctrip.android.basebusiness.debug.CtripFloatDebugView;
 import ctrip.android.basebusiness.env.Env;
+import ctrip.android.bus.Bus;
 import ctrip.android.view.h5.plugin.H5BaseUtilPlugin;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.base.component.CtripActivityResultManager;
@@ -189,6 +190,9 @@ public class AppShellTest {
         agree();
         ((MainApplication) app).onCreate();
         assertNotNull(UserProviderHolder.getProvider());
+        // the app's bus hosts answer; an unknown host gives null
+        assertEquals(MainActivity.class, Bus.callData(null, "beston/getMainActivity"));
+        assertNull(Bus.callData(null, "payment/goNext"));
         launchSplash();
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -145,7 +145,7 @@ public class BLoginTest {
         assertEquals("", manager.getCLoginTicket());
     }
 
-    // Job 2, code 401: the first-login password page opens with the account.
+    // Job 2, code 401 (job 4): the first-login password page opens with the account; the new password logs in.
     @Test
     public void code401OpensFirstLoginPassword() throws Exception {
         openLogin(null);
@@ -155,6 +155,16 @@ public class BLoginTest {
         assertEquals("首次登录请设置密码", text(top(), R.id.tvBLoginTitle));
         assertEquals("newvendor", text(top(), R.id.etBLoginAccount));
         assertFalse(manager.isUserLogin());
+        click(top(), R.id.bBLoginBtn);
+        await(() -> text(top(), R.id.tvBLoginSubTitle).endsWith("+86 138****0002"));
+        click(top(), R.id.tvBLoginLeft);
+        confirmCaptcha();
+        await(() -> LoginEndpoints.sentCode("13800000002") != null);
+        setPasswordWithCode("13800000002", "NewPass2");
+        typeAndLogin("newvendor", "NewPass2");
+        confirmCaptcha();
+        await(manager::isUserLogin);
+        assertEquals("B10002", manager.getBLoginUserID());
     }
 
     // Job 2, any other code: the server's message; the loading closes too.
@@ -226,13 +236,7 @@ public class BLoginTest {
         type(top(), R.id.etBLoginPassword, "x");
         click(top(), R.id.bBLoginBtn);
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(top(), R.id.etBLoginPassword, LoginEndpoints.sentCode("13800000001"));
-        click(top(), R.id.bBLoginBtn);
-        await(() -> top() instanceof CtripBLoginNewPasswordFragment);
-        type(top(), R.id.etBLoginAccount, "NewPass1");
-        type(top(), R.id.etBLoginPassword, "NewPass1");
-        click(top(), R.id.bBLoginBtn);
-        await(() -> top().getClass() == CtripBLoginBaseFragment.class);
+        setPasswordWithCode("13800000001", "NewPass1");
         assertEquals("密码设置成功，请重新登录", ShadowToast.getTextOfLatestToast());
         typeAndLogin("vendor01", "NewPass1");
         confirmCaptcha();
@@ -468,6 +472,17 @@ public class BLoginTest {
         confirmCaptcha();
         await(() -> LoginEndpoints.sentCode(target) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return LoginEndpoints.sentCode(target);
+    }
+
+    /** Enters the code sent to the phone, then sets the new password and returns to the login page. */
+    private void setPasswordWithCode(String mobile, String password) throws Exception {
+        type(top(), R.id.etBLoginPassword, LoginEndpoints.sentCode(mobile));
+        click(top(), R.id.bBLoginBtn);
+        await(() -> top() instanceof CtripBLoginNewPasswordFragment);
+        type(top(), R.id.etBLoginAccount, password);
+        type(top(), R.id.etBLoginPassword, password);
+        click(top(), R.id.bBLoginBtn);
+        await(() -> top().getClass() == CtripBLoginBaseFragment.class);
     }
 
     private String nextH5Url() {

@@ -66,7 +66,7 @@ public class NetworkStartupTest {
 
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.nanoTime() + 15_000_000_000L;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +81,7 @@ public class NetworkStartupTest {
         }
     }
 
-    static void awaitNetworkIdle() {
+    public static void awaitNetworkIdle() {
         Dispatcher dispatcher = NetworkConfigManager.getInstance().getHttpClient().dispatcher();
         await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
     }
@@ -177,6 +177,14 @@ public class NetworkStartupTest {
         assertEquals("2", tags.get("type"));
         assertEquals("5", tags.get("http_success"));
         assertEquals("0", tags.get("sotp_success"));
+
+        // HTTP failing while SOTP works is type 1
+        for (int i = 0; i < 5; i++) {
+            NetworkPerformanceMonitor.getInstance().reportHTTP(false);
+            NetworkPerformanceMonitor.getInstance().reportSOTP(true);
+        }
+        runOnTimer(minuteCheck);
+        assertEquals("1", ((Map<?, ?>) ubt("monitor/1", "o_network_exception").get(logged + 1)[2]).get("type"));
     }
 
     private static void runOnTimer(Runnable task) throws InterruptedException {

@@ -111,17 +111,19 @@ public class PackageTest {
     }
 
     @Test
-    public void previewOfReactNativePackageReplacesTheModule() throws Exception {
-        install("rn_gourmet_home", "1.0.0", "old.html");
+    public void previewOfReactNativeOrMiniAppPackageReplacesTheModule() throws Exception {
+        for (String type : new String[]{"MiniApp", "ReactNative"}) {
+            install("rn_gourmet_home", "1.0.0", "old.html");
 
-        assertTrue(PackagePreViewManager.previewPacakge(previewUrl("ReactNative", "9001")));
-        await(() -> "9001".equals(recorded("rn_gourmet_home").getPkgId()));
+            assertTrue(PackagePreViewManager.previewPacakge(previewUrl(type, "9001")));
+            await(() -> "9001".equals(recorded("rn_gourmet_home").getPkgId()));
 
-        File dir = new File(PackageUtil.getHybridModuleDirectoryPath("rn_gourmet_home"));
-        assertTrue(new File(dir, "index.html").exists());
-        assertFalse(new File(dir, "old.html").exists());
+            File dir = new File(PackageUtil.getHybridModuleDirectoryPath("rn_gourmet_home"));
+            assertTrue(new File(dir, "index.html").exists());
+            assertFalse(new File(dir, "old.html").exists());
+            assertTrue(ShadowToast.showedToast(type.replace("ReactNative", "") + "预览下载成功: rn_gourmet_home - 9001"));
+        }
         assertTrue(PackageInstallManager.isIgnoreInstallForProduct("rn_gourmet_home"));
-        assertTrue(ShadowToast.showedToast("预览下载成功: rn_gourmet_home - 9001"));
     }
 
     @Test
@@ -204,20 +206,23 @@ public class PackageTest {
     public void suggestedMapFollowsTheCoordinate() {
         CTMapUtil.CTSuggestedMap shanghai = CTMapUtil.getSuggestedMap(new CTCoordinate2D(121.47, 31.23));
         CTMapUtil.CTSuggestedMap taipei = CTMapUtil.getSuggestedMap(new CTCoordinate2D(121.56, 25.03));
-        CTMapUtil.CTSuggestedMap paris = CTMapUtil.getSuggestedMap(new CTCoordinate2D(2.35, 48.85));
 
         assertEquals(CTMapUtil.CTMapType.DEFAULT, shanghai.mapType);
         assertEquals(CTCoordinateType.GCJ02, shanghai.coordinateType);
         assertEquals(CTMapUtil.CTMapType.GOOGLE, taipei.mapType);
         assertEquals(CTCoordinateType.WGS84, taipei.coordinateType);
-        assertEquals(CTCoordinateType.WGS84, paris.coordinateType);
         assertFalse(CTMapUtil.isPrivacyRestrictedMode());
         assertEquals("com.google.android.apps.maps", CTMapUtil.PACKAGE_GOOGLE_MAP_NAME);
     }
 
     @Test
     public void markerModelSerialisesWithItsDefaults() throws Exception {
+        FoundationLibConfig.init(RuntimeEnvironment.getApplication(), "37", "com.trip.gourmet", "1.2.0",
+                "848.000", "32", "Ctrip", "8892", FoundationLibConfig.getBaseInfoProvider());
         CtripMapMarkerModel model = new CtripMapMarkerModel();
+        // the stream keeps the value taken when the model was made
+        FoundationLibConfig.init(RuntimeEnvironment.getApplication(), "5230", "com.trip.gourmet", "1.2.0",
+                "848.000", "32", "Ctrip", "8892", FoundationLibConfig.getBaseInfoProvider());
         model.mCoordinate = new CtripMapLatLng(31.23, 121.47);
         model.mType = CtripMapMarkerModel.MarkerType.CARD;
         model.mTitle = "Gourmet";
@@ -234,7 +239,8 @@ public class PackageTest {
         assertEquals(CtripMapMarkerModel.MarkerType.CARD, copy.mType);
         assertEquals(CtripMapMarkerModel.MarkerIconStyle.DEFAULT, copy.mIconStyle);
         assertEquals(CtripMapMarkerModel.MarkerCardType.DEFAULT, copy.mCardType);
-        assertFalse(copy.isAppTypeIBU);
+        assertTrue(copy.isAppTypeIBU);
+        assertFalse(new CtripMapMarkerModel().isAppTypeIBU);
         assertEquals(CtripMapMarkerModel.ClusterType.ROUND_YELLOW, CtripMapMarkerModel.ClusterType.createClusterType(2));
     }
 

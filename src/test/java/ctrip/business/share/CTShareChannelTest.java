@@ -17,26 +17,19 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.trip.gourmet.wxapi.WXEntryActivity;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import ctrip.base.AppInitializer;
 import ctrip.business.share.CTShare.CTShareResult;
 import ctrip.business.share.CTShare.CTShareType;
 import ctrip.business.share.qqapi.TencentEntryActivity;
@@ -46,17 +39,7 @@ import ctrip.business.share.wbsina.WBSinaEntryActivity;
 
 /** The share channels, reached through CTShare.doOneShare, and the result activities. */
 @RunWith(RobolectricTestRunner.class)
-public class CTShareChannelTest {
-    private static final String LINK = "https://m.ctrip.com/food/1";
-    private FragmentActivity activity;
-    private final List<Object[]> results = new ArrayList<>();
-    private final CTShare.CTShareResultListener listener = (r, t, m) -> results.add(new Object[]{r, t, m});
-
-    @Before
-    public void setUp() {
-        AppInitializer.initAll(RuntimeEnvironment.getApplication());
-        activity = Robolectric.setupActivity(FragmentActivity.class);
-    }
+public class CTShareChannelTest extends CTShareTestBase {
 
     static void install(Context context, String packageName) {
         PackageInfo info = new PackageInfo();
@@ -64,22 +47,6 @@ public class CTShareChannelTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(context.getPackageManager()).installPackage(info);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void sleep() {
-        try {
-            Thread.sleep(30);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private CTShareModel model() {
-        return new CTShareModel("Dinner", "Try this. ", LINK, (String) null);
     }
 
     private void share(CTShareModel model, CTShareType type) {

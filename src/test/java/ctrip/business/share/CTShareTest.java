@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayOutputStream;
@@ -32,18 +31,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.android.view.h5.view.H5Container;
-import ctrip.base.AppInitializer;
 import ctrip.business.share.CTShare.CTShareResult;
 import ctrip.business.share.CTShare.CTShareType;
 import ctrip.business.share.content.bean.CTShareTemplateItem;
@@ -55,29 +51,15 @@ import ctrip.foundation.FoundationLibConfig;
 
 /** The share sheet, the image dialog, the promo banner and the privacy gate, reached through CTShare. */
 @RunWith(RobolectricTestRunner.class)
-public class CTShareTest {
-    private static final String LINK = "https://m.ctrip.com/food/1";
-    private FragmentActivity activity;
-    private final List<Object[]> results = new ArrayList<>();
-    private final CTShare.CTShareResultListener listener = (r, t, m) -> results.add(new Object[]{r, t, m});
-
-    @Before
-    public void setUp() {
-        AppInitializer.initAll(RuntimeEnvironment.getApplication());
-        activity = Robolectric.setupActivity(FragmentActivity.class);
-    }
+public class CTShareTest extends CTShareTestBase {
 
     @After
     public void tearDown() {
         CtripMobileConfigManager.addQRCodeScanMobileConfigModel("CTShareActivity", "");
     }
 
-    private CTShareModel model() {
-        return new CTShareModel("Dinner", "Try this. ", LINK, (String) null);
-    }
-
     private Dialog sheet() {
-        CTShareChannelTest.idle();
+        idle();
         DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag("ShareDialog");
         return fragment == null ? null : fragment.getDialog();
     }
@@ -104,7 +86,7 @@ public class CTShareTest {
         RecyclerView grid = laidOut((RecyclerView) sheet().findViewById(R.id.share_sdk_recycler_grid));
         assertEquals(CTShareModel.initDefaultChannelTypes().size(), grid.getAdapter().getItemCount());
         item(grid, CTShareType.CTShareTypeSMS).performClick();
-        CTShareChannelTest.idle();
+        idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SMSEntryActivity.class.getName(), intent.getComponent().getClassName());
         assertNull(sheet());
@@ -117,7 +99,7 @@ public class CTShareTest {
         sheet().findViewById(R.id.share_sdk_cancel_btn1).performClick();
         share.doCommonShare(model(), listener);
         sheet().onBackPressed();
-        CTShareChannelTest.idle();
+        idle();
         assertEquals(2, results.size());
         for (Object[] result : results) {
             assertEquals(CTShareResult.CTShareResultCancel, result[0]);
@@ -149,14 +131,14 @@ public class CTShareTest {
         RecyclerView row = laidOut((RecyclerView) sheet().findViewById(R.id.share_sdk_recycler_horizontal));
         assertEquals(CTShareModel.initDefaultChannelTypes().size() + 1, row.getAdapter().getItemCount());
         item(row, CTShareType.CTShareTypeCustom).performClick();
-        CTShareChannelTest.idle();
+        idle();
         assertEquals(custom.customLink, shadowOf(activity).getNextStartedActivity().getStringExtra(H5Container.EXTRA_URL));
 
         share.doCustomShare(data, listener, mask);
         LinearLayout widgets = sheet().findViewById(R.id.share_sdk_content_container);
         RecyclerView templates = laidOut((RecyclerView) widgets.getChildAt(0));
         templates.getChildAt(0).performClick();
-        CTShareChannelTest.idle();
+        idle();
         assertEquals(template.templateLinkUrl, shadowOf(activity).getNextStartedActivity().getStringExtra(H5Container.EXTRA_URL));
 
         assertEquals(List.of(CTShareType.CTShareTypeCustom, CTShareType.CTShareTypeTemplate), asked);
@@ -180,8 +162,8 @@ public class CTShareTest {
         View promo = sheet().findViewById(R.id.share_sdk_promo_btn);
         assertEquals(View.VISIBLE, promo.getVisibility());
         for (int i = 0; i < 300 && !promo.hasOnClickListeners(); i++) {
-            CTShareChannelTest.sleep();
-            CTShareChannelTest.idle();
+            sleep();
+            idle();
         }
         promo.performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.promo_content_html));
@@ -203,16 +185,16 @@ public class CTShareTest {
                 new RestrictedInfoProvider());
         CTShare share = new CTShare(activity, "food");
         share.doOneShare(model(), CTShareType.CTShareTypeSinaWeibo, listener);
-        CTShareChannelTest.idle();
+        idle();
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        CTShareChannelTest.idle();
+        idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         share.doOneShare(model(), CTShareType.CTShareTypeSinaWeibo, listener);
-        CTShareChannelTest.idle();
+        idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CTShareChannelTest.idle();
+        idle();
         assertEquals(WBSinaEntryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -225,7 +207,7 @@ public class CTShareTest {
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album);
         CTShareModel model = new CTShareModel("Dinner", "Try this.", LINK, Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888));
         new CTShare(activity, "food").doOneShare(model, CTShareType.CTShareTypeBuildPic, listener);
-        CTShareChannelTest.idle();
+        idle();
         assertTrue(new File(model.getImageUrl()).isFile());
         CTShareImageDialog dialog = (CTShareImageDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag("CTShareImageDialog");
@@ -237,7 +219,7 @@ public class CTShareTest {
         assertEquals("已保存到相册", results.get(0)[2]);
         assertEquals("image/jpeg", AlbumProvider.inserted.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertEquals(new File(model.getImageUrl()).length(), album.size());
-        CTShareChannelTest.idle();
+        idle();
         assertFalse(dialog.isAdded());
     }
 

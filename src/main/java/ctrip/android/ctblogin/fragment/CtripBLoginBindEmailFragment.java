@@ -4,13 +4,10 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 
-import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
-import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.ctblogin.CtripBLoginActivity;
 import ctrip.android.ctbloginlib.BLoginEvents;
 import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
-import ctrip.foundation.util.StringUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -73,26 +70,18 @@ public class CtripBLoginBindEmailFragment extends CtripBLoginBaseFragment {
     @Override
     protected void onClickLoginLeft() {
         final String email = etBLoginAccount.getText().toString();
-        if (StringUtil.emptyOrNull(email)) {
-            CommonUtil.showToast("请输入邮箱");
+        if (BLoginPageHelper.isEmpty(email, "请输入邮箱")) {
             return;
         }
-        BLoginPageHelper.slideCheck(((CtripBLoginActivity) getActivity()).getISlideCheckByEmail(), ticket -> {
-            BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_SMSENDEMAIL);
-            CtripBLoginHttpManager.getInstance().sendBindEmail(ticket, email);
-        });
+        BLoginPageHelper.slideCheck(this, ((CtripBLoginActivity) getActivity()).getISlideCheckByEmail(),
+                TAG_DIALOG_LOADING_SMSENDEMAIL, ticket -> CtripBLoginHttpManager.getInstance().sendBindEmail(ticket, email));
     }
 
     @Override
     protected void onClickLogin() {
         String email = etBLoginAccount.getText().toString();
         String code = etBLoginPassword.getText().toString();
-        if (StringUtil.emptyOrNull(email)) {
-            CommonUtil.showToast("请输入邮箱");
-            return;
-        }
-        if (StringUtil.emptyOrNull(code)) {
-            CommonUtil.showToast("请输入验证码");
+        if (BLoginPageHelper.isEmpty(email, "请输入邮箱") || BLoginPageHelper.isEmpty(code, "请输入验证码")) {
             return;
         }
         BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_CHECKEMAILCODE);
@@ -101,22 +90,12 @@ public class CtripBLoginBindEmailFragment extends CtripBLoginBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendEmailEvent(BLoginEvents.SendBindEmailEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SMSENDEMAIL);
-        if (BLoginPageHelper.isOk(event)) {
-            CommonUtil.showToast("验证码已发送");
-        }
+        BLoginPageHelper.onCodeSent(this, TAG_DIALOG_LOADING_SMSENDEMAIL, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckEmailCodeEvent(BLoginEvents.CheckEmailCodeEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_CHECKEMAILCODE);
-        if (BLoginPageHelper.isOk(event)) {
+        if (BLoginPageHelper.isOk(this, TAG_DIALOG_LOADING_CHECKEMAILCODE, event)) {
             BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_SMCHANGEEMAIL);
             CtripBLoginHttpManager.getInstance().sendChangeEmail(event.result.token, "bind");
         }
@@ -124,11 +103,7 @@ public class CtripBLoginBindEmailFragment extends CtripBLoginBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEmailEvent(BLoginEvents.ChangeEmailEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SMCHANGEEMAIL);
-        if (BLoginPageHelper.isOk(event)) {
+        if (BLoginPageHelper.isOk(this, TAG_DIALOG_LOADING_SMCHANGEEMAIL, event)) {
             completeLogin(event.result);
         }
     }

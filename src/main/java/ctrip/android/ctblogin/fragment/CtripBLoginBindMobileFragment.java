@@ -5,13 +5,11 @@ import android.text.InputType;
 import android.view.View;
 
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
-import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.ctblogin.CtripBLoginActivity;
 import ctrip.android.ctblogin.R;
 import ctrip.android.ctbloginlib.BLoginEvents;
 import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
-import ctrip.foundation.util.StringUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -100,26 +98,19 @@ public class CtripBLoginBindMobileFragment extends CtripBLoginBaseFragment {
     @Override
     protected void onClickLoginLeft() {
         final String mobile = etBLoginAccount.getText().toString();
-        if (StringUtil.emptyOrNull(mobile)) {
-            CommonUtil.showToast("请输入手机号");
+        if (BLoginPageHelper.isEmpty(mobile, "请输入手机号")) {
             return;
         }
-        BLoginPageHelper.slideCheck(((CtripBLoginActivity) getActivity()).getISlideCheckBySMS(), ticket -> {
-            BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE);
-            CtripBLoginHttpManager.getInstance().sendBindPhoneCode(ticket, countryCode, mobile);
-        });
+        BLoginPageHelper.slideCheck(this, ((CtripBLoginActivity) getActivity()).getISlideCheckBySMS(),
+                TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE,
+                ticket -> CtripBLoginHttpManager.getInstance().sendBindPhoneCode(ticket, countryCode, mobile));
     }
 
     @Override
     protected void onClickLogin() {
         String mobile = etBLoginAccount.getText().toString();
         String code = etBLoginPassword.getText().toString();
-        if (StringUtil.emptyOrNull(mobile)) {
-            CommonUtil.showToast("请输入手机号");
-            return;
-        }
-        if (StringUtil.emptyOrNull(code)) {
-            CommonUtil.showToast("请输入验证码");
+        if (BLoginPageHelper.isEmpty(mobile, "请输入手机号") || BLoginPageHelper.isEmpty(code, "请输入验证码")) {
             return;
         }
         BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_CHECKPHONECODE);
@@ -129,22 +120,12 @@ public class CtripBLoginBindMobileFragment extends CtripBLoginBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendCodeEvent(BLoginEvents.SendBindPhoneCodeEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE);
-        if (BLoginPageHelper.isOk(event)) {
-            CommonUtil.showToast("验证码已发送");
-        }
+        BLoginPageHelper.onCodeSent(this, TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckCodeEvent(BLoginEvents.CheckPhoneCodeEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_CHECKPHONECODE);
-        if (BLoginPageHelper.isOk(event)) {
+        if (BLoginPageHelper.isOk(this, TAG_DIALOG_LOADING_CHECKPHONECODE, event)) {
             BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_SMCHANGEMOBILE);
             CtripBLoginHttpManager.getInstance().sendChangeMobile(event.result.token, "bind");
         }
@@ -152,11 +133,7 @@ public class CtripBLoginBindMobileFragment extends CtripBLoginBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeMobileEvent(BLoginEvents.ChangeMobileEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SMCHANGEMOBILE);
-        if (BLoginPageHelper.isOk(event)) {
+        if (BLoginPageHelper.isOk(this, TAG_DIALOG_LOADING_SMCHANGEMOBILE, event)) {
             completeLogin(event.result);
         }
     }

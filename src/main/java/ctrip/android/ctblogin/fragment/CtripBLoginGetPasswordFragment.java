@@ -91,8 +91,7 @@ public class CtripBLoginGetPasswordFragment extends CtripBLoginBaseFragment {
     protected void onClickLogin() {
         if (mobile == null) {
             String account = etBLoginAccount.getText().toString();
-            if (StringUtil.emptyOrNull(account)) {
-                CommonUtil.showToast("请输入用户名");
+            if (BLoginPageHelper.isEmpty(account, "请输入用户名")) {
                 return;
             }
             BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_SMGETACCOUNTINFO);
@@ -104,8 +103,7 @@ public class CtripBLoginGetPasswordFragment extends CtripBLoginBaseFragment {
             return;
         }
         String code = etBLoginPassword.getText().toString();
-        if (StringUtil.emptyOrNull(code)) {
-            CommonUtil.showToast("请输入验证码");
+        if (BLoginPageHelper.isEmpty(code, "请输入验证码")) {
             return;
         }
         BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_CHECKPHONECODE);
@@ -114,19 +112,14 @@ public class CtripBLoginGetPasswordFragment extends CtripBLoginBaseFragment {
 
     @Override
     protected void onClickLoginLeft() {
-        BLoginPageHelper.slideCheck(((CtripBLoginActivity) getActivity()).getISlideCheckByResetPWD(), ticket -> {
-            BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE);
-            CtripBLoginHttpManager.getInstance().sendDynLoginPhoneCode(ticket, countryCode, mobile);
-        });
+        BLoginPageHelper.slideCheck(this, ((CtripBLoginActivity) getActivity()).getISlideCheckByResetPWD(),
+                TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE,
+                ticket -> CtripBLoginHttpManager.getInstance().sendDynLoginPhoneCode(ticket, countryCode, mobile));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountInfoEvent(BLoginEvents.GetAccountInfoEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SMGETACCOUNTINFO);
-        if (!BLoginPageHelper.isOk(event)) {
+        if (!BLoginPageHelper.isOk(this, TAG_DIALOG_LOADING_SMGETACCOUNTINFO, event)) {
             return;
         }
         if (StringUtil.emptyOrNull(event.result.bindMobilePhone)) {
@@ -150,22 +143,12 @@ public class CtripBLoginGetPasswordFragment extends CtripBLoginBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendCodeEvent(BLoginEvents.SendDynLoginPhoneCodeEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE);
-        if (BLoginPageHelper.isOk(event)) {
-            CommonUtil.showToast("验证码已发送");
-        }
+        BLoginPageHelper.onCodeSent(this, TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckCodeEvent(BLoginEvents.CheckPhoneCodeEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_CHECKPHONECODE);
-        if (BLoginPageHelper.isOk(event)) {
+        if (BLoginPageHelper.isOk(this, TAG_DIALOG_LOADING_CHECKPHONECODE, event)) {
             Bundle bundle = new Bundle();
             bundle.putString("token", event.result.token);
             CtripFragmentExchangeController.addFragment(getFragmentManager(),

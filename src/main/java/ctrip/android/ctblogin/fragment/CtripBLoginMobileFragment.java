@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 
-import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
-import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.ctblogin.CtripBLoginActivity;
 import ctrip.android.ctblogin.R;
 import ctrip.android.ctbloginlib.BLoginEvents;
@@ -81,14 +79,12 @@ public class CtripBLoginMobileFragment extends CtripBLoginBaseFragment {
     @Override
     protected void onClickLoginLeft() {
         final String mobile = etBLoginAccount.getText().toString();
-        if (StringUtil.emptyOrNull(mobile)) {
-            CommonUtil.showToast("请输入手机号");
+        if (BLoginPageHelper.isEmpty(mobile, "请输入手机号")) {
             return;
         }
-        BLoginPageHelper.slideCheck(((CtripBLoginActivity) getActivity()).getISlideCheckBySMS(), ticket -> {
-            BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE);
-            CtripBLoginHttpManager.getInstance().sendDynLoginPhoneCode(ticket, countryCode, mobile);
-        });
+        BLoginPageHelper.slideCheck(this, ((CtripBLoginActivity) getActivity()).getISlideCheckBySMS(),
+                TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE,
+                ticket -> CtripBLoginHttpManager.getInstance().sendDynLoginPhoneCode(ticket, countryCode, mobile));
     }
 
     @Override
@@ -100,12 +96,7 @@ public class CtripBLoginMobileFragment extends CtripBLoginBaseFragment {
     protected void onClickLogin() {
         String mobile = etBLoginAccount.getText().toString();
         String code = etBLoginPassword.getText().toString();
-        if (StringUtil.emptyOrNull(mobile)) {
-            CommonUtil.showToast("请输入手机号");
-            return;
-        }
-        if (StringUtil.emptyOrNull(code)) {
-            CommonUtil.showToast("请输入验证码");
+        if (BLoginPageHelper.isEmpty(mobile, "请输入手机号") || BLoginPageHelper.isEmpty(code, "请输入验证码")) {
             return;
         }
         BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_CHECKPHONECODE);
@@ -114,22 +105,12 @@ public class CtripBLoginMobileFragment extends CtripBLoginBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendCodeEvent(BLoginEvents.SendDynLoginPhoneCodeEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE);
-        if (BLoginPageHelper.isOk(event)) {
-            CommonUtil.showToast("验证码已发送");
-        }
+        BLoginPageHelper.onCodeSent(this, TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckCodeEvent(BLoginEvents.CheckPhoneCodeEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_CHECKPHONECODE);
-        if (BLoginPageHelper.isOk(event)) {
+        if (BLoginPageHelper.isOk(this, TAG_DIALOG_LOADING_CHECKPHONECODE, event)) {
             BLoginPageHelper.showLoading(this, TAG_DIALOG_LOADING_SMTOKENLOGIN);
             CtripBLoginHttpManager.getInstance().sendSMTokenLogin(event.result.token);
         }
@@ -137,11 +118,7 @@ public class CtripBLoginMobileFragment extends CtripBLoginBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTokenLoginEvent(BLoginEvents.SMTokenLoginEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SMTOKENLOGIN);
-        if (BLoginPageHelper.isOk(event)) {
+        if (BLoginPageHelper.isOk(this, TAG_DIALOG_LOADING_SMTOKENLOGIN, event)) {
             completeLogin(event.result);
         }
     }

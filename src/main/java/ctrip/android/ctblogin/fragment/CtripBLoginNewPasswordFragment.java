@@ -4,11 +4,9 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 
-import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.ctbloginlib.BLoginEvents;
 import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
-import ctrip.foundation.util.StringUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -69,8 +67,7 @@ public class CtripBLoginNewPasswordFragment extends CtripBLoginBaseFragment {
     @Override
     protected void onClickLogin() {
         String password = etBLoginAccount.getText().toString();
-        if (StringUtil.emptyOrNull(password)) {
-            CommonUtil.showToast("请输入新密码");
+        if (BLoginPageHelper.isEmpty(password, "请输入新密码")) {
             return;
         }
         if (!password.equals(etBLoginPassword.getText().toString())) {
@@ -83,11 +80,7 @@ public class CtripBLoginNewPasswordFragment extends CtripBLoginBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResetPasswordEvent(BLoginEvents.ResetPasswordEvent event) {
-        if (isHidden()) {
-            return;
-        }
-        CtripFragmentExchangeController.removeFragment(getFragmentManager(), TAG_DIALOG_LOADING_SMRESETPASSWORD);
-        if (BLoginPageHelper.isOk(event)) {
+        if (BLoginPageHelper.isOk(this, TAG_DIALOG_LOADING_SMRESETPASSWORD, event)) {
             CommonUtil.showToast("密码设置成功，请重新登录");
             goBackToTopLogin();
         }

@@ -102,49 +102,31 @@ public class CtripBLoginHttpManager {
      */
     public void checkSession(String bticket) {
         CheckSession.CheckSessionRequest request = new CheckSession.CheckSessionRequest(bticket);
-        CTHTTPRequest httpRequest = CTHTTPRequest.buildHTTPRequest(request.getPath(), request, CheckSession.CheckSessionResponse.class);
-        httpRequest.setCallbackToMainThread(true);
+        CTHTTPRequest<CheckSession.CheckSessionResponse> httpRequest = CTHTTPRequest.buildHTTPRequest(request.getPath(),
+                request, CheckSession.CheckSessionResponse.class);
         final BLoginEvents.CheckSessionEvent event = new BLoginEvents.CheckSessionEvent();
-        CTHTTPClient.getInstance().sendRequest(httpRequest, new CTHTTPCallback<CheckSession.CheckSessionResponse>() {
-            @Override
-            public void onResponse(CTHTTPResponse<CheckSession.CheckSessionResponse> response) {
-                CheckSession.CheckSessionResponse body = response.responseBean;
-                event.success = body != null;
-                if (body != null) {
-                    event.result = new ResultModel();
-                    event.result.returnCode = body.resultCode;
-                    event.result.message = body.resultMsg;
-                    if (body.resultCode != 0 && CtripBLoginManager.getInstance().isUserLogin()) {
-                        CtripBLoginManager.getInstance().bLoginOut();
-                    }
+        post(httpRequest, event, body -> {
+            event.success = body != null;
+            if (body != null) {
+                event.result = new ResultModel();
+                event.result.returnCode = body.resultCode;
+                event.result.message = body.resultMsg;
+                if (body.resultCode != 0 && CtripBLoginManager.getInstance().isUserLogin()) {
+                    CtripBLoginManager.getInstance().bLoginOut();
                 }
-                CtripEventBus.post(event);
-            }
-
-            @Override
-            public void onError(CTHTTPError error) {
-                CtripEventBus.post(event);
             }
         });
     }
 
     public void getCountryCodes() {
         GetCountryCode.GetCountryCodeRequest request = new GetCountryCode.GetCountryCodeRequest("");
-        CTHTTPRequest httpRequest = CTHTTPRequest.buildHTTPRequest(request.getPath(), request, GetCountryCode.GetCountryCodeResponse.class);
-        httpRequest.timeout(request.getTimeout()).setCallbackToMainThread(true);
+        CTHTTPRequest<GetCountryCode.GetCountryCodeResponse> httpRequest = CTHTTPRequest.buildHTTPRequest(request.getPath(),
+                request, GetCountryCode.GetCountryCodeResponse.class);
+        httpRequest.timeout(request.getTimeout());
         final BLoginEvents.CountryCodeEvent event = new BLoginEvents.CountryCodeEvent();
-        CTHTTPClient.getInstance().sendRequest(httpRequest, new CTHTTPCallback<GetCountryCode.GetCountryCodeResponse>() {
-            @Override
-            public void onResponse(CTHTTPResponse<GetCountryCode.GetCountryCodeResponse> response) {
-                event.success = response.responseBean != null;
-                event.countryInfoList = event.success ? response.responseBean.countryInfoList : null;
-                CtripEventBus.post(event);
-            }
-
-            @Override
-            public void onError(CTHTTPError error) {
-                CtripEventBus.post(event);
-            }
+        post(httpRequest, event, body -> {
+            event.success = body != null;
+            event.countryInfoList = event.success ? body.countryInfoList : null;
         });
     }
 
@@ -153,19 +135,32 @@ public class CtripBLoginHttpManager {
      * ResultModel.
      */
     private void send(String url, Object request, Class<?> responseClass, final BLoginEvents.BLoginBaseEvent event) {
-        CTHTTPRequest httpRequest = CTHTTPRequest.buildHTTPRequest(url, request, responseClass);
+        post(CTHTTPRequest.buildHTTPRequest(url, request, responseClass), event, bean -> {
+            JSONObject body = (JSONObject) JSON.toJSON(bean);
+            event.success = body != null;
+            if (body != null) {
+                String result = body.getString("result");
+                event.result = StringUtil.emptyOrNull(result) ? new ResultModel() : JSON.parseObject(result, ResultModel.class);
+                event.result.returnCode = body.getIntValue("returnCode");
+                event.result.message = body.getString("message");
+            }
+        });
+    }
+
+    private interface ReplyReader<T> {
+        void read(T body);
+    }
+
+    /**
+     * Sends the request with its callback on the main thread; a reply is read into the event first,
+     * then the event is posted either way.
+     */
+    private <T> void post(CTHTTPRequest<T> httpRequest, final Object event, final ReplyReader<T> reader) {
         httpRequest.setCallbackToMainThread(true);
-        CTHTTPClient.getInstance().sendRequest(httpRequest, new CTHTTPCallback<Object>() {
+        CTHTTPClient.getInstance().sendRequest(httpRequest, new CTHTTPCallback<T>() {
             @Override
-            public void onResponse(CTHTTPResponse<Object> response) {
-                JSONObject body = (JSONObject) JSON.toJSON(response.responseBean);
-                event.success = body != null;
-                if (body != null) {
-                    String result = body.getString("result");
-                    event.result = StringUtil.emptyOrNull(result) ? new ResultModel() : JSON.parseObject(result, ResultModel.class);
-                    event.result.returnCode = body.getIntValue("returnCode");
-                    event.result.message = body.getString("message");
-                }
+            public void onResponse(CTHTTPResponse<T> response) {
+                reader.read(response.responseBean);
                 CtripEventBus.post(event);
             }
 

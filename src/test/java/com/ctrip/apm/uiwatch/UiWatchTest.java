@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,6 +73,14 @@ public class UiWatchTest {
         }
     }
 
+    public static class PhotoPage extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new ImageView(this));
+        }
+    }
+
     @UIWatchIgnore
     public static class IgnoredPage extends ContentPage {
     }
@@ -125,6 +134,21 @@ public class UiWatchTest {
         assertEquals("Noodle sou_,_Braised po_,_", entry.getExtParams().get("scanTexts"));
         assertEquals(2, entry.getTextViewCount());
         assertFalse(UiWatcher.isWatching(page));
+    }
+
+    @Test
+    public void watchedViewClassFinishesTheWatchWithoutTexts() {
+        UiWatcher.watchedViewClasses.add(ImageView.class);
+        try {
+            Robolectric.buildActivity(PhotoPage.class).setup();
+            idle(Duration.ofMillis(500));
+        } finally {
+            UiWatcher.watchedViewClasses.remove(ImageView.class);
+        }
+
+        assertEquals(1, results.size());
+        assertNull(results.get(0).getErrorType());
+        assertEquals(1, results.get(0).getImageCount());
     }
 
     @Test

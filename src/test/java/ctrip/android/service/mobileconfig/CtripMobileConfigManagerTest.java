@@ -1,11 +1,11 @@
 package ctrip.android.service.mobileconfig;
 
+import static ctrip.android.network.NetworkStartupTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import ctrip.android.network.NetworkConfigManager;
+import ctrip.android.network.NetworkStartupTest;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager.CtripMobileConfigModel;
 import ctrip.foundation.storage.CTKVStorage;
 
@@ -21,9 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.Dispatcher;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,24 +51,8 @@ public class CtripMobileConfigManagerTest {
         CtripMobileConfigManager.cleanLocalMCDConfig();
     }
 
-    static void await(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.nanoTime() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     static void awaitNetworkIdle() {
-        Dispatcher dispatcher = NetworkConfigManager.getInstance().getHttpClient().dispatcher();
-        await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        NetworkStartupTest.awaitNetworkIdle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

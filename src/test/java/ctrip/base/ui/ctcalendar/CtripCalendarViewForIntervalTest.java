@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -111,6 +113,10 @@ public class CtripCalendarViewForIntervalTest {
                 .add(android.R.id.content, page).commitNow();
         idle();
         return controller.get();
+    }
+
+    private static int windowX(PopupWindow popup) {
+        return ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).x;
     }
 
     private static void idle() {
@@ -336,9 +342,14 @@ public class CtripCalendarViewForIntervalTest {
         assertEquals("back", bottomText(day(4, 25)));
         CtripCalendarSelectTipsModel tips = new CtripCalendarSelectTipsModel();
         tips.tips = "3 nights";
+        // inflated without a parent, the triangle has no size: a theme minimum makes it wider than high
+        activity.getTheme().applyStyle(android.R.style.Widget_Material_Button, true);
         page.showSelectTips(tips);
         assertEquals("3 nights", ((TextView) page.popupWindow.getContentView()).getText().toString());
         assertTrue(page.trianglePopupWindow.isShowing());
+        // the triangle is centred under the tip
+        assertEquals(windowX(page.popupWindow) + page.popupWindow.mWindowWidth / 2,
+                windowX(page.trianglePopupWindow) + page.trianglePopupWindow.mWindowWidth / 2, 1);
 
         page.setSelectTips("ret", "done", false);
         idle();

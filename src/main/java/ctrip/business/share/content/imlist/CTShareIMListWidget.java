@@ -2,7 +2,6 @@ package ctrip.business.share.content.imlist;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -15,10 +14,7 @@ public class CTShareIMListWidget extends RecyclerView {
 
     public CTShareIMListWidget(Context context) {
         super(context);
-        setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        setAdapter(adapter);
-        setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        adapter.attachTo(this);
     }
 
     public void setIMListData(List<CTShareIMUserItem> items, CTShareIMListAdapter.CTShareItemClickListener listener) {
