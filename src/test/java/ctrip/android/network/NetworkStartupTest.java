@@ -2,8 +2,8 @@ package ctrip.android.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static server.StubServerRule.await;
 
 import android.Manifest;
 import android.app.Activity;
@@ -43,7 +43,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 
@@ -65,21 +64,6 @@ public class NetworkStartupTest {
     public StubServerRule rule = new StubServerRule();
 
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-
-    public static void await(BooleanSupplier condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.nanoTime() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     public static void awaitNetworkIdle() {
         Dispatcher dispatcher = NetworkConfigManager.getInstance().getHttpClient().dispatcher();

@@ -283,15 +283,7 @@ public class PackageTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                break;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        StubServerRule.await(condition);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
     }

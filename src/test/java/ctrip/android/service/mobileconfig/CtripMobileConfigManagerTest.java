@@ -1,6 +1,6 @@
 package ctrip.android.service.mobileconfig;
 
-import static ctrip.android.network.NetworkStartupTest.await;
+import static server.StubServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
