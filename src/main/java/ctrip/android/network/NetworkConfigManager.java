@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -112,7 +113,12 @@ public class NetworkConfigManager {
 
         @Override
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-            Map<String, Cookie> jar = hosts.computeIfAbsent(url.host(), h -> new ConcurrentHashMap<>());
+            Map<String, Cookie> jar = hosts.computeIfAbsent(url.host(), new Function<String, Map<String, Cookie>>() {
+                @Override
+                public Map<String, Cookie> apply(String h) {
+                    return new ConcurrentHashMap<>();
+                }
+            });
             for (Cookie cookie : cookies) {
                 jar.put(cookie.name(), cookie);
             }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import ctrip.business.imageloader.listener.DrawableInfoListener;
 import ctrip.business.imageloader.listener.DrawableLoadListener;
@@ -39,10 +41,13 @@ public class CtripImageLoader {
 
     private volatile CtripImageLoaderConfig config;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newFixedThreadPool(2, r -> {
-        Thread t = new Thread(r, "CtripImageLoader");
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "CtripImageLoader");
+            t.setDaemon(true);
+            return t;
+        }
     });
     private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(16 * 1024 * 1024) {
         @Override
@@ -91,30 +96,42 @@ public class CtripImageLoader {
             return;
         }
         imageView.setImageDrawable(opts.getImageOnLoading(imageView.getResources()));
-        executor.execute(() -> {
-            try {
-                final Bitmap bitmap = decode(uri, opts);
-                mainHandler.post(() -> {
-                    if (isCurrent(imageView, uri)) {
-                        showBitmap(uri, imageView, opts, bitmap, listener, true);
-                    }
-                });
-            } catch (final Throwable e) {
-                mainHandler.post(() -> {
-                    if (!isCurrent(imageView, uri)) {
-                        return;
-                    }
-                    imageView.setImageDrawable(opts.getImageOnFail(imageView.getResources()));
-                    if (opts.tapToRetryEnabled) {
-                        imageView.setOnClickListener(v -> {
-                            v.setOnClickListener(null);
-                            displayImage(uri, imageView, opts, listener);
-                        });
-                    }
-                    if (listener != null) {
-                        listener.onLoadingFailed(uri, imageView, e);
-                    }
-                });
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Bitmap bitmap = decode(uri, opts);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isCurrent(imageView, uri)) {
+                                showBitmap(uri, imageView, opts, bitmap, listener, true);
+                            }
+                        }
+                    });
+                } catch (final Throwable e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isCurrent(imageView, uri)) {
+                                return;
+                            }
+                            imageView.setImageDrawable(opts.getImageOnFail(imageView.getResources()));
+                            if (opts.tapToRetryEnabled) {
+                                imageView.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        v.setOnClickListener(null);
+                                        displayImage(uri, imageView, opts, listener);
+                                    }
+                                });
+                            }
+                            if (listener != null) {
+                                listener.onLoadingFailed(uri, imageView, e);
+                            }
+                        }
+                    });
+                }
             }
         });
     }
@@ -130,23 +147,32 @@ public class CtripImageLoader {
         if (listener != null) {
             listener.onLoadingStarted(uri, imageView);
         }
-        executor.execute(() -> {
-            try {
-                final Bitmap bitmap = decode(uri, opts);
-                mainHandler.post(() -> {
-                    if (imageView != null) {
-                        imageView.setImageBitmap(bitmap);
-                    }
-                    if (listener != null) {
-                        listener.onLoadingComplete(uri, imageView, bitmap);
-                    }
-                });
-            } catch (final Throwable e) {
-                mainHandler.post(() -> {
-                    if (listener != null) {
-                        listener.onLoadingFailed(uri, imageView, e);
-                    }
-                });
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Bitmap bitmap = decode(uri, opts);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (imageView != null) {
+                                imageView.setImageBitmap(bitmap);
+                            }
+                            if (listener != null) {
+                                listener.onLoadingComplete(uri, imageView, bitmap);
+                            }
+                        }
+                    });
+                } catch (final Throwable e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onLoadingFailed(uri, imageView, e);
+                            }
+                        }
+                    });
+                }
             }
         });
     }
@@ -162,12 +188,25 @@ public class CtripImageLoader {
 
     /** Puts the image's bytes in the disk cache (local files are used in place) and hands over the file. */
     public void fetchToDiskCache(final String uri, final ImageCacheController.ImageDownloadListener listener) {
-        executor.execute(() -> {
-            try {
-                final File file = fetchFile(uri, true);
-                mainHandler.post(() -> listener.onSuccess(file));
-            } catch (final Throwable e) {
-                mainHandler.post(() -> listener.onFail(e));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final File file = fetchFile(uri, true);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onSuccess(file);
+                        }
+                    });
+                } catch (final Throwable e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFail(e);
+                        }
+                    });
+                }
             }
         });
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -53,9 +54,12 @@ public class CTCountryCodesSelFragment extends Fragment {
         listView.setBackgroundColor(Color.WHITE);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            if (getActivity() instanceof CountryCodeSelCallBack) {
-                ((CountryCodeSelCallBack) getActivity()).onItemClick(countryList.get(position));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (getActivity() instanceof CountryCodeSelCallBack) {
+                    ((CountryCodeSelCallBack) getActivity()).onItemClick(countryList.get(position));
+                }
             }
         });
         return listView;

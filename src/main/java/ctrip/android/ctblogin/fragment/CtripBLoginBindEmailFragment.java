@@ -74,7 +74,12 @@ public class CtripBLoginBindEmailFragment extends CtripBLoginBaseFragment {
             return;
         }
         BLoginPageHelper.slideCheck(this, ((CtripBLoginActivity) getActivity()).getISlideCheckByEmail(),
-                TAG_DIALOG_LOADING_SMSENDEMAIL, ticket -> CtripBLoginHttpManager.getInstance().sendBindEmail(ticket, email));
+                TAG_DIALOG_LOADING_SMSENDEMAIL, new BLoginPageHelper.TicketCallback() {
+                    @Override
+                    public void onTicket(String ticket) {
+                        CtripBLoginHttpManager.getInstance().sendBindEmail(ticket, email);
+                    }
+                });
     }
 
     @Override

@@ -7,9 +7,11 @@ import android.view.View;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.ctblogin.CtripBLoginActivity;
 import ctrip.android.ctblogin.R;
+import ctrip.android.ctblogin.interfaces.CountryCodeSelCallBack;
 import ctrip.android.ctbloginlib.BLoginEvents;
 import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.ctbloginlib.network.GetCountryCode;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -78,9 +80,12 @@ public class CtripBLoginBindMobileFragment extends CtripBLoginBaseFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvBLoginSubTitle) {
-            BLoginPageHelper.pickCountryCode(this, infoModel -> {
-                countryCode = String.valueOf(infoModel.code);
-                tvBLoginSubTitle.setText("+" + countryCode);
+            BLoginPageHelper.pickCountryCode(this, new CountryCodeSelCallBack() {
+                @Override
+                public void onItemClick(GetCountryCode.CountryCodeInfoModel infoModel) {
+                    countryCode = String.valueOf(infoModel.code);
+                    tvBLoginSubTitle.setText("+" + countryCode);
+                }
             });
         } else if (v.getId() == R.id.tvBLoginMiddle) {
             onClickLoginMiddle();
@@ -103,7 +108,12 @@ public class CtripBLoginBindMobileFragment extends CtripBLoginBaseFragment {
         }
         BLoginPageHelper.slideCheck(this, ((CtripBLoginActivity) getActivity()).getISlideCheckBySMS(),
                 TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE,
-                ticket -> CtripBLoginHttpManager.getInstance().sendBindPhoneCode(ticket, countryCode, mobile));
+                new BLoginPageHelper.TicketCallback() {
+                    @Override
+                    public void onTicket(String ticket) {
+                        CtripBLoginHttpManager.getInstance().sendBindPhoneCode(ticket, countryCode, mobile);
+                    }
+                });
     }
 
     @Override

@@ -114,7 +114,12 @@ public class CtripBLoginGetPasswordFragment extends CtripBLoginBaseFragment {
     protected void onClickLoginLeft() {
         BLoginPageHelper.slideCheck(this, ((CtripBLoginActivity) getActivity()).getISlideCheckByResetPWD(),
                 TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE,
-                ticket -> CtripBLoginHttpManager.getInstance().sendDynLoginPhoneCode(ticket, countryCode, mobile));
+                new BLoginPageHelper.TicketCallback() {
+                    @Override
+                    public void onTicket(String ticket) {
+                        CtripBLoginHttpManager.getInstance().sendDynLoginPhoneCode(ticket, countryCode, mobile);
+                    }
+                });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

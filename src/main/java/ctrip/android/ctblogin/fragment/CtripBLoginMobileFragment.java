@@ -6,8 +6,10 @@ import android.view.View;
 
 import ctrip.android.ctblogin.CtripBLoginActivity;
 import ctrip.android.ctblogin.R;
+import ctrip.android.ctblogin.interfaces.CountryCodeSelCallBack;
 import ctrip.android.ctbloginlib.BLoginEvents;
 import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
+import ctrip.android.ctbloginlib.network.GetCountryCode;
 import ctrip.foundation.util.StringUtil;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -67,9 +69,12 @@ public class CtripBLoginMobileFragment extends CtripBLoginBaseFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvBLoginSubTitle) {
-            BLoginPageHelper.pickCountryCode(this, infoModel -> {
-                countryCode = String.valueOf(infoModel.code);
-                tvBLoginSubTitle.setText("+" + countryCode);
+            BLoginPageHelper.pickCountryCode(this, new CountryCodeSelCallBack() {
+                @Override
+                public void onItemClick(GetCountryCode.CountryCodeInfoModel infoModel) {
+                    countryCode = String.valueOf(infoModel.code);
+                    tvBLoginSubTitle.setText("+" + countryCode);
+                }
             });
         } else {
             super.onClick(v);
@@ -84,7 +89,12 @@ public class CtripBLoginMobileFragment extends CtripBLoginBaseFragment {
         }
         BLoginPageHelper.slideCheck(this, ((CtripBLoginActivity) getActivity()).getISlideCheckBySMS(),
                 TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE,
-                ticket -> CtripBLoginHttpManager.getInstance().sendDynLoginPhoneCode(ticket, countryCode, mobile));
+                new BLoginPageHelper.TicketCallback() {
+                    @Override
+                    public void onTicket(String ticket) {
+                        CtripBLoginHttpManager.getInstance().sendDynLoginPhoneCode(ticket, countryCode, mobile);
+                    }
+                });
     }
 
     @Override

@@ -105,14 +105,17 @@ public class CtripBLoginHttpManager {
         CTHTTPRequest<CheckSession.CheckSessionResponse> httpRequest = CTHTTPRequest.buildHTTPRequest(request.getPath(),
                 request, CheckSession.CheckSessionResponse.class);
         final BLoginEvents.CheckSessionEvent event = new BLoginEvents.CheckSessionEvent();
-        post(httpRequest, event, body -> {
-            event.success = body != null;
-            if (body != null) {
-                event.result = new ResultModel();
-                event.result.returnCode = body.resultCode;
-                event.result.message = body.resultMsg;
-                if (body.resultCode != 0 && CtripBLoginManager.getInstance().isUserLogin()) {
-                    CtripBLoginManager.getInstance().bLoginOut();
+        post(httpRequest, event, new ReplyReader<CheckSession.CheckSessionResponse>() {
+            @Override
+            public void read(CheckSession.CheckSessionResponse body) {
+                event.success = body != null;
+                if (body != null) {
+                    event.result = new ResultModel();
+                    event.result.returnCode = body.resultCode;
+                    event.result.message = body.resultMsg;
+                    if (body.resultCode != 0 && CtripBLoginManager.getInstance().isUserLogin()) {
+                        CtripBLoginManager.getInstance().bLoginOut();
+                    }
                 }
             }
         });
@@ -124,9 +127,12 @@ public class CtripBLoginHttpManager {
                 request, GetCountryCode.GetCountryCodeResponse.class);
         httpRequest.timeout(request.getTimeout());
         final BLoginEvents.CountryCodeEvent event = new BLoginEvents.CountryCodeEvent();
-        post(httpRequest, event, body -> {
-            event.success = body != null;
-            event.countryInfoList = event.success ? body.countryInfoList : null;
+        post(httpRequest, event, new ReplyReader<GetCountryCode.GetCountryCodeResponse>() {
+            @Override
+            public void read(GetCountryCode.GetCountryCodeResponse body) {
+                event.success = body != null;
+                event.countryInfoList = event.success ? body.countryInfoList : null;
+            }
         });
     }
 
@@ -134,15 +140,18 @@ public class CtripBLoginHttpManager {
      * Every passport reply carries returnCode, message and a JSON result; they become the event's
      * ResultModel.
      */
-    private void send(String url, Object request, Class<?> responseClass, final BLoginEvents.BLoginBaseEvent event) {
-        post(CTHTTPRequest.buildHTTPRequest(url, request, responseClass), event, bean -> {
-            JSONObject body = (JSONObject) JSON.toJSON(bean);
-            event.success = body != null;
-            if (body != null) {
-                String result = body.getString("result");
-                event.result = StringUtil.emptyOrNull(result) ? new ResultModel() : JSON.parseObject(result, ResultModel.class);
-                event.result.returnCode = body.getIntValue("returnCode");
-                event.result.message = body.getString("message");
+    private <T> void send(String url, Object request, Class<T> responseClass, final BLoginEvents.BLoginBaseEvent event) {
+        post(CTHTTPRequest.buildHTTPRequest(url, request, responseClass), event, new ReplyReader<T>() {
+            @Override
+            public void read(T bean) {
+                JSONObject body = (JSONObject) JSON.toJSON(bean);
+                event.success = body != null;
+                if (body != null) {
+                    String result = body.getString("result");
+                    event.result = StringUtil.emptyOrNull(result) ? new ResultModel() : JSON.parseObject(result, ResultModel.class);
+                    event.result.returnCode = body.getIntValue("returnCode");
+                    event.result.message = body.getString("message");
+                }
             }
         });
     }

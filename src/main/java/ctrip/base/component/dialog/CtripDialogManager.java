@@ -2,6 +2,7 @@ package ctrip.base.component.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -51,9 +52,19 @@ public class CtripDialogManager {
             }
             builder.setMessage(model.dialogContext);
             builder.setPositiveButton(TextUtils.isEmpty(model.postiveText) ? "确定" : model.postiveText,
-                    (dialog, which) -> call(callBackContainer == null ? null : callBackContainer.positiveClickCallBack));
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            call(callBackContainer == null ? null : callBackContainer.positiveClickCallBack);
+                        }
+                    });
             builder.setNegativeButton(TextUtils.isEmpty(model.negativeText) ? "取消" : model.negativeText,
-                    (dialog, which) -> call(callBackContainer == null ? null : callBackContainer.negativeClickCallBack));
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            call(callBackContainer == null ? null : callBackContainer.negativeClickCallBack);
+                        }
+                    });
             return builder.create();
         }
 

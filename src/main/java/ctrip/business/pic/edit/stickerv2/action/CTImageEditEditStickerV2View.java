@@ -50,10 +50,20 @@ public abstract class CTImageEditEditStickerV2View extends FrameLayout implement
         removeView.setBackgroundColor(Color.DKGRAY);
         removeView.setGravity(Gravity.CENTER);
         removeView.setVisibility(GONE);
-        removeView.setOnClickListener(v -> remove());
+        removeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                remove();
+            }
+        });
         addView(removeView, new LayoutParams(2 * pad, 2 * pad, Gravity.TOP | Gravity.START));
         mRemoveView = removeView;
-        setOnClickListener(v -> show());
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                show();
+            }
+        });
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {

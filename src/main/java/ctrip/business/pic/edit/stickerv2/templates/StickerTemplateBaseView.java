@@ -1,6 +1,7 @@
 package ctrip.business.pic.edit.stickerv2.templates;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -43,7 +44,12 @@ public class StickerTemplateBaseView extends LinearLayout {
             line.setGravity(Gravity.CENTER);
             String text = data.getTexts().get(i).getText();
             line.setText(TextUtils.isEmpty(text) ? ComponentLanguageManager.getLanguageText(ComponentLanguageData.getEditInputTextData()) : text);
-            line.setOnClickListener(v -> onTextClick(index));
+            line.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTextClick(index);
+                }
+            });
             addView(line, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
     }
@@ -64,9 +70,12 @@ public class StickerTemplateBaseView extends LinearLayout {
             }
         });
         dialog.setText(new CTImageEditText(textModel.getText(), Color.WHITE));
-        dialog.setOnDismissListener(d -> {
-            if (mListener != null) {
-                mListener.onEditDialogDismiss();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (mListener != null) {
+                    mListener.onEditDialogDismiss();
+                }
             }
         });
         dialog.show();
