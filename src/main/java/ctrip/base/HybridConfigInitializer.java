@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.pkg.PackageFilePath;
+import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.HybridConfig;
 import ctrip.android.view.h5.HybridDefaultBusinessConfig;
 import ctrip.android.view.h5.plugin.H5BaseLocatePlugin;
@@ -296,8 +297,8 @@ public class HybridConfigInitializer {
                 return super.useragentAppName();
             }
         }, new HybridConfig.HybridUrlConfig() {
-            // Every URL hook declines or does nothing. webviewUrlHandler and jumpByUrl return
-            // false for every URL.
+            // webviewUrlHandler and jumpByUrl return false for every URL and goToH5Container does
+            // nothing; openUrl opens the URL in the H5 container.
             @Override
             public boolean webviewUrlHandler(String url) {
                 return false;
@@ -314,6 +315,7 @@ public class HybridConfigInitializer {
 
             @Override
             public void openUrl(Context context, String url, String title) {
+                CtripH5Manager.openUrl(context, url, title);
             }
         });
     }

@@ -138,6 +138,11 @@ public class BLoginTest {
     public void sourceAccountSendsSourceSystemId() throws Exception {
         openLogin(null);
         click(top(), R.id.rlNeedSourceAccountCheck);
+        // the SMS page and back: the ticked box still decides the request
+        click(top(), R.id.tvBLoginLeft);
+        await(() -> top() instanceof CtripBLoginMobileFragment);
+        click(top(), R.id.tvBLoginRight);
+        await(() -> top().getClass() == CtripBLoginBaseFragment.class);
         typeAndLogin("hkvendor", "Pass8520");
         confirmCaptcha();
         await(manager::isUserLogin);

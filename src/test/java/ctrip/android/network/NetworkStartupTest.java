@@ -10,11 +10,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.DraweeHolder;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import ctrip.android.basebusiness.BaseUIConfig;
 import ctrip.android.location.CTLocationManager;
@@ -26,6 +32,7 @@ import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.base.AppInitializer;
 import ctrip.base.MainApplication;
+import ctrip.business.imageloader.imageinspect.ImageInspectUtils;
 import ctrip.business.util.TimerHandler;
 import ctrip.common.util.UbtLogger;
 import ctrip.foundation.sp.SharedPreferenceUtil;
@@ -95,6 +102,23 @@ public class NetworkStartupTest {
         assertTrue(String.valueOf(ubt("init", null).get(inits)[2]).startsWith(clientId));
         assertTrue(UBTMobileAgent.getInstance().getGlobalInfo().keySet().containsAll(AppInitializer.buildLogParams(app).keySet()));
         awaitNetworkIdle();
+
+        // the fetched ImageInspect config turns inspection on: an image far larger than its view is reported
+        ImageView view = new ImageView(app);
+        view.layout(0, 0, 300, 300);
+        String url = "https://img.example/big.jpg";
+        ImageInspectUtils.inspectImage(new ImageInfo() {
+            @Override
+            public int getWidth() {
+                return 1080;
+            }
+
+            @Override
+            public int getHeight() {
+                return 1080;
+            }
+        }, new ImageRequest(url, null), view, url, DraweeHolder.create(new GenericDraweeHierarchy(new ColorDrawable()), app));
+        assertEquals(1, ubt("metric", "o_image_inspect_v2").size());
     }
 
     @Test

@@ -250,6 +250,7 @@ public class PackageTest {
         assertTrue(PackageUtil.compareVersion("1.0", "1.0.1") < 0);
         assertTrue(PackageUtil.compareVersion("", "0.0.1") < 0);
         assertEquals(0, PackageUtil.compareVersion("2.1.0", "2.1.0"));
+        assertEquals(0, PackageUtil.compareVersion("1.0.0", "1.0"));
     }
 
     private static int downloads() {

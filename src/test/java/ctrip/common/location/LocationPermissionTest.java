@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import common.res.R;
@@ -26,6 +27,7 @@ import ctrip.android.location.CTLocationManager;
 import ctrip.android.location.CTLocationType;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.base.HybridConfigInitializer;
+import ctrip.foundation.util.DeviceUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -123,9 +126,16 @@ public class LocationPermissionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void checkLocationPermissionSettingsAsksForPermissionAndAnswersZero() throws Exception {
         plugin.checkLocationPermission("{\"callbackTagName\":\"cb\"}");
         idle();
+        // the guide is about 280dp wide and shows its whole message, wrapped
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.alert_message_tv);
+        View root = (View) message.getParent();
+        assertEquals(DeviceUtil.getPixelFromDip(280), root.getWidth(), DeviceUtil.getPixelFromDip(8));
+        assertTrue(message.getLineCount() > 1);
+        assertTrue(message.getHeight() >= message.getLayout().getHeight());
         ShadowDialog.getLatestDialog().findViewById(R.id.go_to_setting_btn).performClick();
         idle();
         assertEquals("0", granted());

@@ -2,6 +2,7 @@ package com.ctrip.apm.uiwatch;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.Set;
@@ -45,7 +46,10 @@ public class CTUIWatch {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                startWatch(activity, activity.getIntent() == null ? null : activity.getIntent().getDataString(), null);
+                Intent intent = activity.getIntent();
+                String url = intent == null ? null : intent.getDataString();
+                // the H5 container carries the page's URL in its "url" extra
+                startWatch(activity, url == null && intent != null ? intent.getStringExtra("url") : url, null);
             }
 
             @Override

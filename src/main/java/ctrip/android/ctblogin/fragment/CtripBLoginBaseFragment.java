@@ -325,6 +325,10 @@ public class CtripBLoginBaseFragment extends Fragment implements View.OnClickLis
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        // A page shown again puts its own box state back into the login model.
+        if (!hidden && rlNeedSourceAccountCheck.getVisibility() == View.VISIBLE) {
+            CtripBLoginManager.getInstance().getCtripBLoginModel().setIsNeedSourceAccount(bIsCheckedSourceAccount);
+        }
         // For every subclass except the five listed, hiding the fragment unregisters it from the
         // event bus and showing it registers it again, so a hidden page does not react to login
         // events. The listed pages stay registered while hidden until onPause.

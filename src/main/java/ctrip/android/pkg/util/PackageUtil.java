@@ -13,13 +13,13 @@ public class PackageUtil {
         return PackageFilePath.getHybridRootPath() + "webapp_work_backup/" + productName;
     }
 
-    /** Compares dotted version numbers part by part; a missing or empty version is the oldest. */
+    /** Compares dotted version numbers part by part; a missing part counts as 0, so "1.0.0" equals "1.0". */
     public static int compareVersion(String v1, String v2) {
         String[] a = v1 == null || v1.isEmpty() ? new String[0] : v1.split("\\.");
         String[] b = v2 == null || v2.isEmpty() ? new String[0] : v2.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            long x = i < a.length ? parsePart(a[i]) : -1;
-            long y = i < b.length ? parsePart(b[i]) : -1;
+            long x = i < a.length ? parsePart(a[i]) : 0;
+            long y = i < b.length ? parsePart(b[i]) : 0;
             if (x != y) {
                 return x < y ? -1 : 1;
             }

@@ -21,6 +21,8 @@ public class CalendarToastPopupWindow extends PopupWindow {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         mWindowWidth = contentView.getMeasuredWidth();
         mWindowHeight = contentView.getMeasuredHeight();
+        setWidth(mWindowWidth);
+        setHeight(mWindowHeight);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(false);
         setTouchable(false);

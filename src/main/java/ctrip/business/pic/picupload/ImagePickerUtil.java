@@ -23,8 +23,8 @@ public class ImagePickerUtil {
 
     /**
      * Shrinks a picture to at most maxSizeBytes: scaled down to a longest side of 1920 pixels, turned
-     * upright from its EXIF orientation when needRotate, then written as JPEG at falling quality
-     * (and smaller scale) until it fits. Returns outPath, or srcPath when the picture already fits
+     * upright from its EXIF orientation when needRotate, then written as PNG when the original is a
+     * PNG and as JPEG otherwise, at falling quality (and smaller scale) until it fits. Returns outPath, or srcPath when the picture already fits
      * and needs no turning. needExif copies the original's EXIF tags to the result.
      */
     public static String compressImageByScaleSize(String srcPath, String outPath, int maxSizeBytes, boolean needExif, boolean needRotate) throws IOException {
@@ -50,7 +50,8 @@ public class ImagePickerUtil {
             matrix.postRotate(degree);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
-        byte[] data = encode(bitmap, maxSizeBytes);
+        Bitmap.CompressFormat format = "image/png".equals(options.outMimeType) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        byte[] data = encode(bitmap, format, maxSizeBytes);
         File out = new File(outPath);
         if (out.getParentFile() != null) {
             out.getParentFile().mkdirs();
@@ -64,12 +65,12 @@ public class ImagePickerUtil {
         return outPath;
     }
 
-    private static byte[] encode(Bitmap bitmap, int maxSizeBytes) {
+    private static byte[] encode(Bitmap bitmap, Bitmap.CompressFormat format, int maxSizeBytes) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         for (int round = 0; ; round++) {
             for (int quality = 90; quality >= 30; quality -= 10) {
                 bytes.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
+                bitmap.compress(format, quality, bytes);
                 if (bytes.size() <= maxSizeBytes) {
                     return bytes.toByteArray();
                 }

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -22,7 +22,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 
-import ctrip.android.view.h5.HybridConfig;
+import ctrip.android.view.h5.view.H5Container;
+import ctrip.base.HybridConfigInitializer;
 import ctrip.business.AppCheckHandle;
 import ctrip.business.AppStateFlag;
 import ctrip.business.AppUsageLogger;
@@ -163,13 +164,14 @@ public class UiWatchTest {
 
     @Test
     public void pageTypesFollowTheirClasses() {
-        Robolectric.buildActivity(H5Page.class).setup();
+        Robolectric.buildActivity(H5Page.class, new Intent().putExtra(H5Container.EXTRA_URL, "https://m.example/menu")).setup();
         Activity flutter = Robolectric.buildActivity(FlutterPage.class).setup().get();
         idle(Duration.ofMillis(500));
 
         // the H5 page waits for its layout, then its texts finish it; a Flutter page is finished by Flutter
         assertEquals(1, results.size());
         assertEquals("H5", results.get(0).getPageType());
+        assertEquals("https://m.example/menu", results.get(0).getUrl());
         assertEquals("Flutter", UiWatcher.getInstance().getEntry(flutter.hashCode()).getPageType());
         UiWatcher.getInstance().finishWatchAt(flutter.hashCode(), 42);
         assertEquals(42, results.get(1).getFinishTime());
@@ -220,27 +222,7 @@ public class UiWatchTest {
 
     @Test
     public void showDialogCommandShowsDialogOnCurrentScreen() {
-        final List<String> opened = new ArrayList<>();
-        HybridConfig.init(null, null, new HybridConfig.HybridUrlConfig() {
-            @Override
-            public boolean webviewUrlHandler(String url) {
-                return false;
-            }
-
-            @Override
-            public void goToH5Container(Context context, String url, String params) {
-            }
-
-            @Override
-            public boolean jumpByUrl(String url) {
-                return false;
-            }
-
-            @Override
-            public void openUrl(Context context, String url, String title) {
-                opened.add(url);
-            }
-        });
+        HybridConfigInitializer.initHybridConfig();
         Robolectric.buildActivity(EmptyPage.class).setup();
 
         assertEquals("", AppCheckHandle.getInstance().handle("[\"showDialog\", {\"title\":\"Update\",\"content\":\"New menu\","
@@ -252,7 +234,9 @@ public class UiWatchTest {
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("https://m.example/menu"), opened);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(H5Container.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://m.example/menu", opened.getStringExtra(H5Container.EXTRA_URL));
 
         AppCheckHandle.getInstance().handle("[\"showDialog\", {\"title\":\"Notice\",\"type\":1}]");
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());

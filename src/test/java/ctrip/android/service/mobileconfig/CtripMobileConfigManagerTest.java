@@ -92,7 +92,7 @@ public class CtripMobileConfigManagerTest {
         assertEquals("", store("BaseMobileConfigStorageSP", "CTSplashAdConfig"));
         JSONObject content = NetworkEndpoints.received("/ConfigContent.json").get(0);
         assertEquals("1", content.getString("prioritLevel"));
-        assertEquals(2, content.getJSONArray("configContentList").size());
+        assertEquals(3, content.getJSONArray("configContentList").size());
 
         CtripMobileConfigManager.sendGetMobileConfigs(callBack);
         assertEquals(2, results.size());
@@ -133,11 +133,11 @@ public class CtripMobileConfigManagerTest {
         List<CtripMobileConfigModel> retained = new CopyOnWriteArrayList<>();
         List<CtripMobileConfigModel> removed = new CopyOnWriteArrayList<>();
         CtripMobileConfigManager.AsyncCtripMobileConfigCallBack removedCallBack = removed::add;
-        CtripMobileConfigManager.getMobileConfigModelByCategoryWhenReady("ImageInspect", once::add);
-        CtripMobileConfigManager.getMobileConfigModelByCategoryWhenReady("ImageInspect", retained::add, true);
-        CtripMobileConfigManager.getMobileConfigModelByCategoryWhenReady("ImageInspect", removedCallBack);
+        CtripMobileConfigManager.getMobileConfigModelByCategoryWhenReady("LowPriorityConfig", once::add);
+        CtripMobileConfigManager.getMobileConfigModelByCategoryWhenReady("LowPriorityConfig", retained::add, true);
+        CtripMobileConfigManager.getMobileConfigModelByCategoryWhenReady("LowPriorityConfig", removedCallBack);
         await(() -> ShadowLog.getLogsForTag("CtripMobileConfigManager").stream()
-                .filter(l -> l.msg.startsWith("get mobileconfig by category:ImageInspect;")).count() == 3);
+                .filter(l -> l.msg.startsWith("get mobileconfig by category:LowPriorityConfig;")).count() == 3);
         Thread.sleep(100);
         CtripMobileConfigManager.removeAsyncCtripMobileConfigCallBack(removedCallBack);
         assertTrue(once.isEmpty());
@@ -149,7 +149,7 @@ public class CtripMobileConfigManagerTest {
         CtripMobileConfigManager.sendGetManuallyDownloadMobileConfigs(callBack);
         await(() -> results.size() == 3);
         assertEquals(1, once.size());
-        assertEquals("2001", once.get(0).configId);
+        assertEquals("2002", once.get(0).configId);
         assertEquals(2, retained.size());
         assertTrue(removed.isEmpty());
     }
@@ -163,7 +163,7 @@ public class CtripMobileConfigManagerTest {
         local.configContent = "{\"wbShareUseImagePath\":false}";
         CtripMobileConfigManager.setLocalMobileConfig("shareConfig", local);
         assertFalse(CtripMobileConfigManager.getMobileConfigModelByCategory("shareConfig").configJSON().optBoolean("wbShareUseImagePath"));
-        assertEquals(7, CtripMobileConfigManager.getMobileConfigList().size());
+        assertEquals(8, CtripMobileConfigManager.getMobileConfigList().size());
         assertEquals(1, CtripMobileConfigManager.getMobileConfigListMixLocal().stream().filter(m -> "local".equals(m.configId)).count());
 
         CtripMobileConfigManager.recoverLocalMobileConfig("shareConfig");
@@ -189,8 +189,8 @@ public class CtripMobileConfigManagerTest {
         assertTrue(results.get(0));
         assertEquals("2", NetworkEndpoints.received(V2).get(0).getString("prioritLevel"));
         assertEquals("3", store("LowMCDConfigDomain", "lastCver"));
-        assertNotNull(CtripMobileConfigManager.getLowPriorityMobileConfigListForDebug().stream().filter(m -> "ImageInspect".equals(m.configCategory)).findFirst().orElse(null));
-        assertEquals("", store("BaseMobileConfigStorageSP", "ImageInspect"));
+        assertNotNull(CtripMobileConfigManager.getLowPriorityMobileConfigListForDebug().stream().filter(m -> "LowPriorityConfig".equals(m.configCategory)).findFirst().orElse(null));
+        assertEquals("", store("BaseMobileConfigStorageSP", "LowPriorityConfig"));
     }
 
     @Test

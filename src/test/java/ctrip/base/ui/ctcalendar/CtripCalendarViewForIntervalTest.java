@@ -24,6 +24,7 @@ import ctrip.base.ui.ctcalendar.model.CtripCalendarSelectedLableModel;
 import ctrip.base.ui.ctcalendar.timepicker.model.CalendarTimeSelectCallbackData;
 import ctrip.base.ui.ctcalendar.timepicker.model.CalendarTimeSelectConfig;
 import ctrip.base.ui.ctcalendar.v2.CtripCalendarUtil;
+import ctrip.foundation.util.DeviceUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -342,11 +343,14 @@ public class CtripCalendarViewForIntervalTest {
         assertEquals("back", bottomText(day(4, 25)));
         CtripCalendarSelectTipsModel tips = new CtripCalendarSelectTipsModel();
         tips.tips = "3 nights";
-        // inflated without a parent, the triangle has no size: a theme minimum makes it wider than high
-        activity.getTheme().applyStyle(android.R.style.Widget_Material_Button, true);
         page.showSelectTips(tips);
+        idle();
         assertEquals("3 nights", ((TextView) page.popupWindow.getContentView()).getText().toString());
         assertTrue(page.trianglePopupWindow.isShowing());
+        // the triangle is laid out at its 12dp x 6dp, not at the window's size
+        View triangle = page.trianglePopupWindow.getContentView();
+        assertEquals(DeviceUtil.getPixelFromDip(12), triangle.getWidth());
+        assertEquals(DeviceUtil.getPixelFromDip(6), triangle.getHeight());
         // the triangle is centred under the tip
         assertEquals(windowX(page.popupWindow) + page.popupWindow.mWindowWidth / 2,
                 windowX(page.trianglePopupWindow) + page.trianglePopupWindow.mWindowWidth / 2, 1);

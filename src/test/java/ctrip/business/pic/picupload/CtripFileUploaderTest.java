@@ -122,7 +122,7 @@ public class CtripFileUploaderTest {
             }
         }
         File file = new File(dir, name);
-        ImageIO.write(image, "jpg", file);
+        ImageIO.write(image, name.substring(name.indexOf('.') + 1), file);
         return file;
     }
 
@@ -169,6 +169,17 @@ public class CtripFileUploaderTest {
         assertEquals((byte) 0xD8, compressed[1]);
         assertArrayEquals(Files.readAllBytes(big.toPath()), fetch(results.completed.get(1).remoteFilePath));
         assertTrue(results.progress > 0);
+
+        // a PNG stays a PNG when it is shrunk
+        File png = photo("big.png", 400, 300);
+        Results pngResults = new Results();
+        new CtripFileUploader().uploadImageFileList(Arrays.asList(image(png, false)), null, pngResults);
+        assertTrue(waitFor(() -> pngResults.done, 20000));
+        assertTrue(pngResults.completed.get(0).remoteFilePath.endsWith(".png"));
+        byte[] shrunk = fetch(pngResults.completed.get(0).remoteFilePath);
+        assertTrue(shrunk.length + " of " + png.length(), shrunk.length <= 100 * 1024);
+        assertEquals((byte) 0x89, shrunk[0]);
+        assertEquals((byte) 'P', shrunk[1]);
     }
 
     @Test

@@ -229,6 +229,7 @@ public class CRNSingleCanlendarFragment extends CtripCalendarViewForSingle{
                     String calendarStr = simpleDateFormat.format(calendar
                             .getTime());
 
+                    model.setDateColor(0);
                     if (dateColorModels != null && !dateColorModels.isEmpty()) {
                         String colorStr = dateColorModels.get(calendarStr);
                         if (!TextUtils.isEmpty(colorStr)) {

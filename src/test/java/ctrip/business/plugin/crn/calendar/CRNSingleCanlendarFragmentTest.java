@@ -222,6 +222,7 @@ public class CRNSingleCanlendarFragmentTest {
                 .setDayConfig(dayConfig).build());
         assertEquals("199", cell(10).getPrice());
         assertEquals("", cell(12).getPrice());
+        assertEquals(0, cell(13).getDateColor());
 
         CRNIntervalCanlendarFragment.ConfirmTopInfoEvent info = new CRNIntervalCanlendarFragment.ConfirmTopInfoEvent();
         info.value3 = "199";
