@@ -1,6 +1,6 @@
 /*
- * Stand-in server endpoints of the network area: client ID, AB tests, mobile config v1 and v2 (incremental by
- * config version), config-content reports and device profiles. Data: data/network_*.json; issued client IDs
+ * Stand-in server endpoints of the network area: client ID, AB tests (one version per client), mobile config v1
+ * and v2 (incremental by config version), config-content reports and device profiles. Data: data/network_*.json; issued client IDs
  * and the bodies each endpoint received are kept in memory.
  */
 package server;
@@ -44,7 +44,17 @@ public class NetworkEndpoints {
             }
             return ok().fluentPut("clientId", id);
         });
-        route(server, "/GetABTestModels.json", req -> ok().fluentPut("result", JSON.parseArray(StubServer.data("network_abtest.json"))));
+        route(server, "/GetABTestModels.json", req -> {
+            // one version per experiment, picked from the client ID, so a client always gets the same one
+            String clientId = String.valueOf(req.json().getString("clientId"));
+            JSONArray result = new JSONArray();
+            for (JSONObject exp : JSON.parseArray(StubServer.data("network_abtest.json")).toJavaList(JSONObject.class)) {
+                JSONArray versions = exp.getJSONArray("expVersions");
+                result.add(new JSONObject().fluentPut("expCode", exp.getString("expCode"))
+                        .fluentPut("expVersion", versions.get(Math.floorMod((clientId + exp.getString("expCode")).hashCode(), versions.size()))));
+            }
+            return ok().fluentPut("result", result);
+        });
         route(server, "/GetAppConfig.json", req -> configMaintenance ? failed()
                 : (Object) ok().fluentPut("configList", configs("1", "", config().getJSONArray("configs"))));
         route(server, "/GetAppConfigV2.json", req -> {

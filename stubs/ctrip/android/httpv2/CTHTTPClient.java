@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 
 import ctrip.android.network.NetworkConfigManager;
 import ctrip.android.network.monitors.NetworkPerformanceMonitor;
@@ -29,6 +30,8 @@ import okhttp3.ResponseBody;
 public class CTHTTPClient {
     private static final CTHTTPClient instance = new CTHTTPClient();
     private static final MediaType JSON_TYPE = MediaType.get("application/json; charset=utf-8");
+    /** Request beans are written by their fields, whatever their visibility. */
+    private static final SerializeConfig FIELDS = new SerializeConfig(true);
     private Handler mainHandler;
 
     public static class RetryConfig {
@@ -93,7 +96,7 @@ public class CTHTTPClient {
         Object bean = request.bodyBean;
         Request.Builder builder = new Request.Builder()
                 .url(NetworkConfigManager.getInstance().resolveUrl(request.url))
-                .post(RequestBody.create(bean == null ? "{}" : JSON.toJSONString(bean), JSON_TYPE));
+                .post(RequestBody.create(bean == null ? "{}" : JSON.toJSONString(bean, FIELDS), JSON_TYPE));
         if (headerName != null) {
             builder.header(headerName, headerValue);
         }

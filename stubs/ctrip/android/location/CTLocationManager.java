@@ -1,8 +1,10 @@
 // Stand-in for the location library's manager: each request passes the registered pre-location hook, then reads the device's last known fix.
 package ctrip.android.location;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -45,17 +47,18 @@ public class CTLocationManager {
 
     @SuppressLint("MissingPermission")
     private CTCoordinate2D locate() {
-        try {
-            LocationManager lm = (LocationManager) FoundationContextHolder.getContext().getSystemService(Context.LOCATION_SERVICE);
-            Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (fix == null) {
-                fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            }
-            if (fix != null) {
-                CTLocationUtil.setCachedCoordinate(new CTCoordinate2D(fix.getLongitude(), fix.getLatitude()));
-            }
-        } catch (SecurityException e) {
+        Context context = FoundationContextHolder.getContext();
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
+        }
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (fix == null) {
+            fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        if (fix != null) {
+            CTLocationUtil.setCachedCoordinate(new CTCoordinate2D(fix.getLongitude(), fix.getLatitude()));
         }
         return CTLocationUtil.getCachedCoordinate();
     }

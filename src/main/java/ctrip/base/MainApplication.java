@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.multidex.MultiDex;
 
 import com.baidu.location.LocationClient;
+import com.ctrip.apm.uiwatch.CTUIWatch;
 import com.baidu.mapapi.SDKInitializer;
 
 import ctrip.android.basebusiness.env.Env;
@@ -21,6 +22,7 @@ import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.service.clientinfo.ClientIDManager;
 import ctrip.android.service.clientinfo.DeviceProfileManager;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.android.view.h5.view.H5Container;
 import ctrip.base.gourmet.privacy.BootAgreementManager;
 import base.core.init.CoreInitializer;
 import ctrip.business.orm.DbManage;
@@ -30,6 +32,7 @@ import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -172,6 +175,9 @@ public class MainApplication extends Application {
     public void doInit() {
         Env.saveNetworkEnv(Env.eNetworkEnvType.PRD);
         AppInitializer.initAll(this);
+        // The page-render watch: every screen from now on, H5 pages recognised by their container.
+        CTUIWatch.getInstance().setPageClasses(Collections.<Class>singleton(H5Container.class), null, null);
+        CTUIWatch.getInstance().init(this, null);
 
         DbManage.setContext(this);
         CoreInitializer.init(this);

@@ -6,7 +6,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -30,24 +32,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Constructor;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-import ctrip.android.basebusiness.BaseBusinessConfig;
 import ctrip.android.basebusiness.debug.CtripFloatDebugView;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
+import ctrip.android.pkg.util.PackageUtil;
 import ctrip.android.view.h5.plugin.H5BaseUtilPlugin;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.base.component.CtripActivityResultManager;
 import ctrip.base.gourmet.SplashActivity;
 import ctrip.base.gourmet.privacy.BootAgreementManager;
 import ctrip.business.UserProviderHolder;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.common.hybrid.H5UtilPlugin;
 import server.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
@@ -195,6 +203,14 @@ public class AppShellTest {
         assertNull(Bus.callData(null, "payment/goNext"));
         launchSplash();
         assertNull(ShadowDialog.getLatestDialog());
+
+        // the page-render watch runs: the module list's watch is logged with the texts it saw
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        main.get().getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+        main.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String watched = ShadowLog.getLogsForTag("CTUIWatch").get(ShadowLog.getLogsForTag("CTUIWatch").size() - 1).msg;
+        assertTrue(watched, watched.startsWith("WatchEntry{ctrip.base.MainActivity") && watched.contains("会员登录"));
     }
 
     @Test
@@ -206,8 +222,16 @@ public class AppShellTest {
         ShadowWebView web = shadowOf((android.webkit.WebView) container.mWebView);
         assertEquals(PROD_PAGE, web.getLastLoadedUrl());
         assertNotNull(web.getJavascriptInterface(H5BaseUtilPlugin.TAG));
-        assertEquals("https://m.example/webapp/innovation_operation/verification.html",
-                FoundationContextHolder.getActivityPageIDProvider().getPageIDForActivity(container));
+        // each resume logs the page: a web page under its URL without the query, a local page under its sandbox
+        String local = "file://" + PackageUtil.getHybridModuleDirectoryPath("rn_food") + "/index.html?id=3";
+        Robolectric.buildActivity(H5Container.class, new Intent().putExtra(H5Container.EXTRA_URL, local)).setup();
+        List<String> pages = new ArrayList<>();
+        for (Object[] event : UBTMobileAgent.events()) {
+            if ("pageview".equals(event[0])) {
+                pages.add((String) event[1]);
+            }
+        }
+        assertEquals(Arrays.asList("https://m.example/webapp/innovation_operation/verification.html", "rn_food"), pages);
     }
 
     @Test
@@ -266,23 +290,28 @@ public class AppShellTest {
     }
 
     @Test
-    public void permissionDialogProviderWiresItsButtons() throws Exception {
+    public void refusedCameraShowsTheAppPermissionGuide() throws Exception {
         agree();
         ((MainApplication) app).onCreate();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final int[] clicked = new int[2];
-        BaseBusinessConfig.instance().getPermissionConfig().showPermissionDialog("需要定位权限", main,
-                (d, w) -> clicked[0]++, (d, w) -> clicked[1]++);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("需要定位权限", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("取消", positive.getText().toString());
-        assertEquals("设置", negative.getText().toString());
-        positive.performClick();
-        negative.performClick();
-        idle();
-        assertEquals(1, clicked[0]);
-        assertEquals(1, clicked[1]);
+        // 取消 reports the refusal; 设置 opens this app's settings, then reports it
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            Intent intent = new Intent(app, H5Container.class).putExtra(H5Container.EXTRA_URL, "about:blank");
+            H5Container page = Robolectric.buildActivity(H5Container.class, intent).setup().get();
+            ShadowWebView web = shadowOf((android.webkit.WebView) page.mWebView);
+            ((H5UtilPlugin) web.getJavascriptInterface(H5BaseUtilPlugin.TAG)).scanQRCode("{\"callbackTagName\":\"scan\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+            page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("请在设置中允许CAMERA权限", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE ? "取消" : "设置", dialog.getButton(button).getText().toString());
+            assertNull(web.getLastEvaluatedJavascript());
+            dialog.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(web.getLastEvaluatedJavascript().contains("No Permissions"));
+        }
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 }

@@ -18,7 +18,6 @@ public class UBTMobileAgent {
     private final Map<String, Object> globalVars = Collections.synchronizedMap(new HashMap<>());
     private final AtomicInteger pageviewId = new AtomicInteger();
     private volatile boolean initialized;
-    private volatile Environment environment;
 
     public static UBTMobileAgent getInstance() {
         return INSTANCE;
@@ -40,16 +39,11 @@ public class UBTMobileAgent {
 
     public void init(Context context, String appId, String clientId, boolean debug, Environment env) {
         initialized = true;
-        environment = env;
         record("init", appId, clientId + " " + env);
     }
 
     public boolean isInitialized() {
         return initialized;
-    }
-
-    public Environment getEnvironment() {
-        return environment;
     }
 
     public void setGlobalVars(Map<String, Object> vars) {

@@ -19,8 +19,4 @@ public class CtripEventBus {
     public static void post(Object event) {
         EventBus.getDefault().post(event);
     }
-
-    public static void postSticky(Object event) {
-        EventBus.getDefault().postSticky(event);
-    }
 }

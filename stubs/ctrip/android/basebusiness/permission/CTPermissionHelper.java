@@ -3,13 +3,18 @@ package ctrip.android.basebusiness.permission;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import ctrip.android.basebusiness.BaseBusinessConfig;
 import ctrip.foundation.FoundationContextHolder;
 
 public class CTPermissionHelper {
@@ -31,7 +36,8 @@ public class CTPermissionHelper {
 
     /**
      * Granted permissions are reported at once; otherwise the system asks and the results come
-     * back through a headless fragment of the activity. The guide flag has no effect here.
+     * back through a headless fragment of the activity. With showGuide, a refusal first shows the
+     * app's permission dialog: 取消 reports it, 设置 opens the app's settings, then reports it.
      */
     public static void requestPermissions(Activity activity, String[] permissions, boolean showGuide, CTPermissionCallback callback) {
         if (activity == null || permissions == null || permissions.length == 0) {
@@ -59,6 +65,7 @@ public class CTPermissionHelper {
         editor.apply();
         RequestFragment fragment = new RequestFragment();
         fragment.callback = callback;
+        fragment.showGuide = showGuide;
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, PREFS).commitNowAllowingStateLoss();
         fragment.requestPermissions(permissions, 1);
     }
@@ -82,9 +89,11 @@ public class CTPermissionHelper {
     /** Receives the system's answer for one request, then removes itself. */
     public static class RequestFragment extends Fragment {
         CTPermissionCallback callback;
+        boolean showGuide;
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
+            final Activity activity = getActivity();
             if (getFragmentManager() != null) {
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
@@ -93,9 +102,35 @@ public class CTPermissionHelper {
             }
             if (grantResults.length == 0) {
                 callback.onPermissionsError("request cancelled", permissions, null);
-            } else {
-                callback.onPermissionCallback(permissions, toResults(grantResults));
+                return;
             }
+            final CTPermissionCallback answer = callback;
+            final PermissionResult[] results = toResults(grantResults);
+            String refused = null;
+            for (int i = grantResults.length - 1; i >= 0; i--) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    refused = permissions[i];
+                }
+            }
+            PermissionConfig.PermissionConfigInterface guide = BaseBusinessConfig.instance().getPermissionConfig();
+            if (!showGuide || refused == null || guide == null || activity == null) {
+                answer.onPermissionCallback(permissions, results);
+                return;
+            }
+            guide.showPermissionDialog("请在设置中允许" + refused.substring(refused.lastIndexOf('.') + 1) + "权限", activity,
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            answer.onPermissionCallback(permissions, results);
+                        }
+                    }, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    Uri.fromParts("package", activity.getPackageName(), null)));
+                            answer.onPermissionCallback(permissions, results);
+                        }
+                    });
         }
     }
 }

@@ -7,9 +7,6 @@ import com.alibaba.fastjson.JSON;
 
 import ctrip.foundation.FoundationContextHolder;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Record of the installed packages, one entry per product. */
 public class PackageDBUtil {
 
@@ -24,13 +21,5 @@ public class PackageDBUtil {
     public static synchronized PackageModel getDownloadedHybridPackageModel(String productName) {
         String json = store().getString(productName, null);
         return json == null ? null : JSON.parseObject(json, PackageModel.class);
-    }
-
-    public static synchronized List<PackageModel> getAllDownloadedHybridPackageModels() {
-        List<PackageModel> models = new ArrayList<>();
-        for (Object json : store().getAll().values()) {
-            models.add(JSON.parseObject((String) json, PackageModel.class));
-        }
-        return models;
     }
 }

@@ -42,8 +42,4 @@ public class CommConfig {
     public SOTPSwitchProvider getSOTPSwitchProvider() {
         return sotpSwitchProvider;
     }
-
-    public void setSOTPSwitchProvider(SOTPSwitchProvider sotpSwitchProvider) {
-        this.sotpSwitchProvider = sotpSwitchProvider;
-    }
 }

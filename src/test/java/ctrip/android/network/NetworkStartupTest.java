@@ -44,9 +44,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -87,6 +90,18 @@ public class NetworkStartupTest {
         return out;
     }
 
+    private static String homeVersion() {
+        return JSON.parseObject(CTKVStorage.getInstance().getString(CtripABTestingManager.DOMAIN, "230101_gourmet_home", "")).getString("expVersion");
+    }
+
+    private static String fetchHomeVersion() {
+        int asked = NetworkEndpoints.received("/GetABTestModels.json").size();
+        CtripABTestingManager.getInstance().sendGetABTestModels();
+        await(() -> NetworkEndpoints.received("/GetABTestModels.json").size() > asked);
+        awaitNetworkIdle();
+        return homeVersion();
+    }
+
     @Test
     public void startupGetsClientIdThenAbTestsMobileConfigAndUbt() {
         CtripMobileConfigManager.cleanLocalMCDConfig();
@@ -98,10 +113,20 @@ public class NetworkStartupTest {
         String clientId = ClientID.getClientID();
         assertTrue(clientId, clientId.matches("52300\\d{15}"));
         assertEquals(clientId, NetworkEndpoints.received("/GetABTestModels.json").get(0).getString("clientId"));
-        assertEquals("B", JSON.parseObject(CTKVStorage.getInstance().getString(CtripABTestingManager.DOMAIN, "230101_gourmet_home", "")).getString("expVersion"));
         assertTrue(String.valueOf(ubt("init", null).get(inits)[2]).startsWith(clientId));
         assertTrue(UBTMobileAgent.getInstance().getGlobalInfo().keySet().containsAll(AppInitializer.buildLogParams(app).keySet()));
         awaitNetworkIdle();
+
+        // each client keeps its one version of an experiment; other clients can get the other version
+        String version = homeVersion();
+        Set<String> versions = new HashSet<>();
+        for (int i = 0; i < 8; i++) {
+            ClientID.saveClientID(clientId + i);
+            versions.add(fetchHomeVersion());
+        }
+        ClientID.saveClientID(clientId);
+        assertEquals(version, fetchHomeVersion());
+        assertEquals(new HashSet<>(Arrays.asList("A", "B")), versions);
 
         // the fetched ImageInspect config turns inspection on: an image far larger than its view is reported
         ImageView view = new ImageView(app);

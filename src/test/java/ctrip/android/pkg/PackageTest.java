@@ -211,6 +211,11 @@ public class PackageTest {
         assertEquals(CTCoordinateType.GCJ02, shanghai.coordinateType);
         assertEquals(CTMapUtil.CTMapType.GOOGLE, taipei.mapType);
         assertEquals(CTCoordinateType.WGS84, taipei.coordinateType);
+        // Hong Kong is domestic; Seoul, Hanoi, New Delhi and Ulaanbaatar are not
+        assertEquals(CTMapUtil.CTMapType.DEFAULT, CTMapUtil.getSuggestedMap(new CTCoordinate2D(114.17, 22.30)).mapType);
+        for (double[] abroad : new double[][]{{126.98, 37.57}, {105.85, 21.03}, {77.21, 28.61}, {106.91, 47.92}}) {
+            assertEquals(CTMapUtil.CTMapType.GOOGLE, CTMapUtil.getSuggestedMap(new CTCoordinate2D(abroad[0], abroad[1])).mapType);
+        }
         assertFalse(CTMapUtil.isPrivacyRestrictedMode());
         assertEquals("com.google.android.apps.maps", CTMapUtil.PACKAGE_GOOGLE_MAP_NAME);
     }

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
@@ -54,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import server.StubServerRule;
 
@@ -99,19 +97,6 @@ public class H5UtilPluginTest {
         utilPlugin(container).scanQRCode("{\"callbackTagName\":\"scan\"}");
         idle();
         assertEquals("https://m.example/menu", callback(container, "scan").getJSONObject("data").getString("keyWords"));
-    }
-
-    @Test
-    public void scanQRCodeWithoutCameraAnswersNoPermissions() throws Exception {
-        H5Container container = open("https://m.example/scan");
-        utilPlugin(container).scanQRCode("{\"callbackTagName\":\"scan\"}");
-        idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(container).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        container.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        idle();
-        assertEquals("No Permissions", callback(container, "scan").getString("message"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -184,20 +185,24 @@ public class LocationPermissionTest {
 
     @Test
     public void preLocationGateHoldsRequestsUntilTheDialogIsClosed() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         LocationPermissionHandlerImpl.registerPreLocationHandler();
         List<String> located = new ArrayList<>();
-        CTLocationManager.getInstance().startLocating("why", CTLocationType.Default, false, c -> located.add("first"));
+        CTLocationManager.getInstance().startLocating("why", CTLocationType.Default, false, c -> located.add("first " + c));
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.no_location_alert_title_no_permission), text(dialog, R.id.alert_title_tv));
         assertEquals("why", text(dialog, R.id.alert_message_tv));
-        CTLocationManager.getInstance().startLocating("", CTLocationType.Default, false, c -> located.add("second"));
+        CTLocationManager.getInstance().startLocating("", CTLocationType.Default, false, c -> located.add("second " + c));
         idle();
         assertTrue(located.isEmpty());
 
         dialog.findViewById(R.id.alert_cancel_iv).performClick();
         idle();
-        assertEquals(2, located.size());
+        // closed without a grant: no coordinate, though the device has a fix
+        assertEquals("[first null, second null]", located.toString());
         assertTrue(LocationPermissionHandlerImpl.isProhibitedRecently());
     }
 

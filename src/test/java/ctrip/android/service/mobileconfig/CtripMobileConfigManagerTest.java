@@ -112,6 +112,10 @@ public class CtripMobileConfigManagerTest {
         }
         assertTrue(results.get(0));
         assertEquals(1, NetworkEndpoints.received("/GetAppConfig.json").size());
+        // the request's package-private fields go out too
+        JSONObject sent = NetworkEndpoints.received("/GetAppConfig.json").get(0);
+        assertTrue(sent.containsKey("appId"));
+        assertEquals("2 false", sent.getString("platform") + " " + sent.getString("includingPublic"));
         assertEquals(0, NetworkEndpoints.received(V2).size());
         assertEquals("美食分享", CtripMobileConfigManager.getMobileConfigModelByCategory("CTShareActivity").configJSON().optString("title"));
     }
