@@ -1,7 +1,7 @@
 /*
  * Stand-in server endpoints of the network area: client ID, AB tests (one version per client), mobile config v1
- * and v2 (incremental by config version), config-content reports and device profiles. Data: data/network_*.json; issued client IDs
- * and the bodies each endpoint received are kept in memory.
+ * and v2 (incremental by config version), config-content reports and device profiles. Data: data/network_*.json;
+ * issued client IDs and the bodies each endpoint received are kept in memory.
  */
 package server;
 

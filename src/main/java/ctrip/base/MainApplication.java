@@ -8,8 +8,8 @@ import android.os.Bundle;
 import androidx.multidex.MultiDex;
 
 import com.baidu.location.LocationClient;
-import com.ctrip.apm.uiwatch.CTUIWatch;
 import com.baidu.mapapi.SDKInitializer;
+import com.ctrip.apm.uiwatch.CTUIWatch;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.location.CTCoordinate2D;

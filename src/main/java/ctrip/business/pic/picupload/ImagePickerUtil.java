@@ -24,8 +24,8 @@ public class ImagePickerUtil {
     /**
      * Shrinks a picture to at most maxSizeBytes: scaled down to a longest side of 1920 pixels, turned
      * upright from its EXIF orientation when needRotate, then written as PNG when the original is a
-     * PNG and as JPEG otherwise, at falling quality (and smaller scale) until it fits. Returns outPath, or srcPath when the picture already fits
-     * and needs no turning. needExif copies the original's EXIF tags to the result.
+     * PNG and as JPEG otherwise, at falling quality (and smaller scale) until it fits. Returns
+     * outPath, or srcPath when the picture already fits and needs no turning. needExif copies the original's EXIF tags to the result.
      */
     public static String compressImageByScaleSize(String srcPath, String outPath, int maxSizeBytes, boolean needExif, boolean needRotate) throws IOException {
         File src = new File(srcPath);
@@ -73,6 +73,10 @@ public class ImagePickerUtil {
                 bitmap.compress(format, quality, bytes);
                 if (bytes.size() <= maxSizeBytes) {
                     return bytes.toByteArray();
+                }
+                if (format == Bitmap.CompressFormat.PNG) {
+                    // PNG ignores the quality: only a smaller scale makes it smaller
+                    break;
                 }
             }
             if (round >= 5 || bitmap.getWidth() < 2 || bitmap.getHeight() < 2) {
