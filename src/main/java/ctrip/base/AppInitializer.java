@@ -775,14 +775,19 @@ public class AppInitializer {
                             coordinate != null ? StringUtil.getUnNullString(coordinate.latitude + "") : "");
                     infoMap.put("longitude",
                             coordinate != null ? StringUtil.getUnNullString(coordinate.longitude + "") : "");
-                    // Any exception from here on is caught below, including a SecurityException
-                    // from getCellLocation when location permission is not granted. It leaves
-                    // areaCode, baseStation and every later key out of the map.
+                    // Any exception from here on is caught below and leaves every later key out
+                    // of the map. Without location permission, getCellLocation throws a
+                    // SecurityException; areaCode and baseStation then stay empty.
                     TelephonyManager tm = (TelephonyManager) FoundationContextHolder.getApplication()
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     String areaCode = "";
                     String baseStation = "";
-                    CellLocation cellLocation = tm.getCellLocation();
+                    CellLocation cellLocation = null;
+                    try {
+                        cellLocation = tm.getCellLocation();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
                     if (cellLocation != null) {
                         // GSM gives cell id and area code; CDMA gives base station id and network
                         // id. Any other CellLocation type, or a null one, leaves both as empty

@@ -42,6 +42,7 @@ public class MainActivity extends CtripBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -51,11 +52,9 @@ public class MainActivity extends CtripBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        try {
-            // If the asset cannot be read, itemActions stays the empty list and no buttons are
-            // shown.
-            InputStream inputStream = getAssets().open("module_config.json");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        // If the asset cannot be read, itemActions stays the empty list and no buttons are shown.
+        try (InputStream inputStream = getAssets().open("module_config.json");
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line = "";
             StringBuilder config = new StringBuilder();
             // Lines are joined without separators. JSON treats line breaks outside strings as

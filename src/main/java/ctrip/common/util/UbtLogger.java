@@ -91,6 +91,7 @@ public class UbtLogger {
             UBTMobileAgent.getInstance().startPageView(pageName, business, metricsDimensions);
             Tick.end();
         }
+        Tick.end();
     }
 
     public static void traceWithExtras(String onwerPage, Object onwerPageId, Map<String, String> extras) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
+import com.trip.gourmet.R;
+
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
@@ -337,7 +339,7 @@ public class UiWatcher {
     void onH5LoadFail(Activity activity) {
         if (activity == null) return;
         WatchEntry entry = UiWatcher.getInstance().getEntry(activity.hashCode());
-        activity.getWindow().getDecorView().setTag(8686975, null);
+        activity.getWindow().getDecorView().setTag(R.id.uiwatch_h5_load_fail, null);
         if (entry == null) {
             return;
         }

@@ -83,7 +83,7 @@ public class CtripMobileConfigManager {
      * 监听某一个配置项的变化，当这个配置有变化，就会通知
      */
     private static Map<String, List<AsyncCtripMobileConfigCallBackWrapper>>
-            asyncCtripMobileConfigCallBacks = new HashMap<>();
+            asyncCtripMobileConfigCallBacks = new ConcurrentHashMap<>();
 
     private static Map<String, CtripMobileConfigModel> initialMCDDebugConfigMap() {
         if (mcdDebugTestConfigMap == null) {
@@ -271,8 +271,7 @@ public class CtripMobileConfigManager {
                         @Override
                         public void run() {
                             GetMobileConfigRespone bean = response.responseBean;
-                            // Queued callbacks are notified only when resultCode is 1. With any
-                            // other code they stay in the list until a later fetch completes.
+                            // Queued callbacks get true when resultCode is 1 and false otherwise.
                             if (bean != null && bean.resultCode == 1) {
                                 // 存向CTKVStorage和configMap
                                 covertAndCacheConfigs(bean.configList);
@@ -281,6 +280,15 @@ public class CtripMobileConfigManager {
                                     for (CtripMobileConfigCallBack callBack : mobileConfigCallBacks) {
                                         if (callBack != null) {
                                             callBack.mobileConfigCallback(true);
+                                        }
+                                    }
+                                    mobileConfigCallBacks.clear();
+                                }
+                            } else {
+                                synchronized (CtripMobileConfigManager.class) {
+                                    for (CtripMobileConfigCallBack tmpCallBack : mobileConfigCallBacks) {
+                                        if (tmpCallBack != null) {
+                                            tmpCallBack.mobileConfigCallback(false);
                                         }
                                     }
                                     mobileConfigCallBacks.clear();
@@ -435,6 +443,15 @@ public class CtripMobileConfigManager {
                          */
                         MobileConfigContent.configContentRequest("1",
                                 loadLocalConfigContentFromKV(true));
+                    } else {
+                        synchronized (CtripMobileConfigManager.class) {
+                            for (CtripMobileConfigCallBack tmpCallBack : mobileConfigCallBacks) {
+                                if (tmpCallBack != null) {
+                                    tmpCallBack.mobileConfigCallback(false);
+                                }
+                            }
+                            mobileConfigCallBacks.clear();
+                        }
                     }
                     // 五分钟后重试
                     ThreadUtils.runOnTimerThread(new Runnable() {
@@ -903,6 +920,15 @@ public class CtripMobileConfigManager {
                      */
                     MobileConfigContent.configContentRequest("2",
                             loadLocalConfigContentFromKV(false));
+                } else {
+                    synchronized (CtripMobileConfigManager.class) {
+                        for (CtripMobileConfigCallBack tmpCallBack : manuallyMobileConfigCallBacks) {
+                            if (tmpCallBack != null) {
+                                tmpCallBack.mobileConfigCallback(false);
+                            }
+                        }
+                        manuallyMobileConfigCallBacks.clear();
+                    }
                 }
             }
         });

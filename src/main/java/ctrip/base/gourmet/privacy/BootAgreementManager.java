@@ -42,7 +42,9 @@ public class BootAgreementManager {
         if (isAgreed()) {
             // If the user already agreed, the callback runs immediately on the caller's thread and
             // no dialog is shown.
-            callback.onAgreed();
+            if (callback != null) {
+                callback.onAgreed();
+            }
         } else {
             BootPermissionDialog dialog = new BootPermissionDialog(activity);
             dialog.setPositiveListener(new View.OnClickListener() {

@@ -190,13 +190,17 @@ public class UiWatchTest {
     }
 
     @Test
-    public void crnLoadFailureEndsTheWatch() {
+    public void loadFailuresEndTheWatch() {
         Activity page = Robolectric.buildActivity(CrnPage.class).setup().get();
         idle(Duration.ofMillis(300));
         CTUIWatch.getInstance().onCrnLoadFail(page);
+        Activity h5 = Robolectric.buildActivity(H5Page.class, new Intent().putExtra(H5Container.EXTRA_URL, "https://m.example/menu")).setup().get();
+        UiWatcher.getInstance().onH5LoadFail(h5);
 
         assertEquals("CRN", results.get(0).getPageType());
         assertEquals("crn-load-fail", results.get(0).getErrorType());
+        assertEquals("H5", results.get(1).getPageType());
+        assertEquals("h5-load-fail", results.get(1).getErrorType());
     }
 
     @Test

@@ -18,6 +18,7 @@ import ctrip.android.service.mobileconfig.CtripMobileConfigManager.CtripMobileCo
 import ctrip.foundation.storage.CTKVStorage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -198,19 +199,21 @@ public class CtripMobileConfigManagerTest {
     }
 
     @Test
-    public void fetchAfterNonOneReplyStillAnswers() {
+    public void nonOneReplyAnswersFalseAndTheNextFetchIsSent() {
         NetworkEndpoints.configMaintenance = true;
         CtripMobileConfigManager.sendGetMobileConfigs(callBack);
-        await(() -> NetworkEndpoints.received(V2).size() == 1);
-        awaitNetworkIdle();
-        assertTrue(results.isEmpty());
+        await(() -> results.size() == 1);
+        CtripMobileConfigManager.sendGetManuallyDownloadMobileConfigs(callBack);
+        await(() -> results.size() == 2);
+        assertEquals(Arrays.asList(false, false), results);
 
         NetworkEndpoints.configMaintenance = false;
         CtripMobileConfigManager.cleanLocalMCDConfig();
         CtripMobileConfigManager.sendGetMobileConfigs(callBack);
-        await(() -> results.size() == 2);
-        assertEquals(2, NetworkEndpoints.received(V2).size());
-        assertTrue(results.get(0) && results.get(1));
+        CtripMobileConfigManager.sendGetManuallyDownloadMobileConfigs(callBack);
+        await(() -> results.size() == 4);
+        assertEquals(4, NetworkEndpoints.received(V2).size());
+        assertEquals(Arrays.asList(false, false, true, true), results);
     }
 
     @Test
