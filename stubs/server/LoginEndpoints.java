@@ -56,7 +56,7 @@ public class LoginEndpoints {
             return login(account, req.getString("sysID"), true);
         });
         route(server, "/11448/SMSendDynLoginPhoneCode", req -> sendCode(req, req.getString("mobilePhone")));
-        route(server, "/114483/SMSendPhoneCode", req -> sendCode(req, req.getString("mobilePhone")));
+        route(server, "/11448/SMSendPhoneCode", req -> sendCode(req, req.getString("mobilePhone")));
         route(server, "/11448/SMSendEmailCode", req -> sendCode(req, req.getString("email")));
         route(server, "/11448/checkPhoneCode", req -> checkCode(req, req.getString("mobilePhone"), req.getString("countryCode")));
         route(server, "/11448/checkEmailCode", req -> checkCode(req, req.getString("email"), null));

@@ -34,9 +34,10 @@ public class BLoginModuleEntry$BLoginDemoActity extends CtripBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in onCreate. Without it the bus keeps delivering events to
-        // a destroyed activity.
+        // Pairs with the register call in onCreate and the provider set in init. Without them the
+        // bus and the login manager keep reaching a destroyed activity.
         CtripEventBus.unregister(this);
+        CtripBLoginManager.getInstance().setBLoginProvider(null);
     }
 
     /**

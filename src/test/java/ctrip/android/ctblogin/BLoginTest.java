@@ -35,6 +35,7 @@ import ctrip.android.ctblogin.fragment.CtripBLoginBindMobileFragment;
 import ctrip.android.ctblogin.fragment.CtripBLoginGetPasswordFragment;
 import ctrip.android.ctblogin.fragment.CtripBLoginMobileFragment;
 import ctrip.android.ctblogin.fragment.CtripBLoginNewPasswordFragment;
+import ctrip.android.ctblogin.widget.LoadingProgressDialogFragment;
 import ctrip.android.ctbloginlib.CTBLoginProvider;
 import ctrip.android.ctbloginlib.cache.BLoginSessionCache;
 import ctrip.android.ctbloginlib.helper.MaskHelper;
@@ -353,6 +354,20 @@ public class BLoginTest {
     @Test
     public void loginScreenWithoutExtrasFinishes() {
         assertTrue(launch(CtripBLoginActivity.class, null).isFinishing());
+    }
+
+    // Slip: cancelling the loading overlay also drops its back stack entry, so back is not lost.
+    @Test
+    public void loadingCancelDropsItsBackStackEntry() {
+        openLogin(null);
+        FragmentManager fm = login.getSupportFragmentManager();
+        int entries = fm.getBackStackEntryCount();
+        LoadingProgressDialogFragment loading = LoadingProgressDialogFragment.showLoading(fm, "loading", "登录中", true);
+        fm.executePendingTransactions();
+        loading.getView().findViewById(R.id.btn_cancel).performClick();
+        fm.executePendingTransactions();
+        assertNull(fm.findFragmentByTag("loading"));
+        assertEquals(entries, fm.getBackStackEntryCount());
     }
 
     // Job 9: member sign-in through the stand-in screen, then sign-out through the bus.

@@ -11,7 +11,7 @@ import ctrip.android.ctbloginlib.network.GetCountryCode;
 
 public class CTCountryCodesSelActivity extends CtripBaseActivity implements CountryCodeSelCallBack {
     /**
-     * Static, so it outlives each activity instance and stays set until it is replaced.
+     * Static, so it outlives a recreated activity instance; cleared when the screen finishes.
      */
     private static CountryCodeSelCallBack countryCodeSelCallBack;
 
@@ -30,6 +30,14 @@ public class CTCountryCodesSelActivity extends CtripBaseActivity implements Coun
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
             CtripFragmentExchangeController.initFragment(fragmentManager, fragment, "CTCountryCodesSelFragment");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            countryCodeSelCallBack = null;
         }
     }
 

@@ -157,8 +157,8 @@ public class CtripBLoginBaseFragment extends Fragment implements View.OnClickLis
         initFootView();
 
         //set the underline
-        tvServiceProtocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tvServicePolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvServiceProtocol.getPaint().setFlags(tvServiceProtocol.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvServicePolicy.getPaint().setFlags(tvServicePolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
     }
 
@@ -483,7 +483,7 @@ public class CtripBLoginBaseFragment extends Fragment implements View.OnClickLis
         }
         ISlideCheckAPI slideCheckAPI = ((CtripBLoginActivity) getActivity()).getISlideCheckByLogin();
         // The device config must be applied to the slide check before isSetDeviceConfig is read.
-        // If it is still not set, no request is sent.
+        // If it is still not set, no request is sent and the loading dialog is closed.
         CtripBLoginManager.getInstance().setDeviceInfoConfig(slideCheckAPI);
         if (slideCheckAPI.isSetDeviceConfig()) {
             slideCheckAPI.sendRequest(new SlideUtil.CheckLoginListener() {
@@ -506,6 +506,8 @@ public class CtripBLoginBaseFragment extends Fragment implements View.OnClickLis
                     CommonUtil.showToast(errorMsg);
                 }
             }, progressDialogFragment, Env.isTestEnv());
+        } else if (progressDialogFragment != null) {
+            progressDialogFragment.dismiss();
         }
     }
 

@@ -38,8 +38,14 @@ public class LoadingProgressDialogFragment extends DialogFragment {
         return showLoading(fragmentManager, tag, content, false);
     }
 
+    /**
+     * showLoading adds the back stack entry itself, so it is popped here with the overlay.
+     */
     @Override
     public void dismiss() {
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         super.dismiss();
     }
 

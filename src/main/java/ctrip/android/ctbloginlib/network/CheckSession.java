@@ -21,6 +21,7 @@ public class CheckSession {
             AccountHead.Token = "";
             AccountHeadModel.Extension extension = new AccountHeadModel.Extension();
             extension.rmsToken = "";
+            AccountHead.Extension = extension;
             this.token = token;
         }
 

@@ -260,11 +260,11 @@ public class SMDoBind {
         public String getUrl() {
             switch (Env.getNetworkEnvType()) {
                 case FAT:
-                    return "https://passport.fat.example/gateway/api/soa2/114483/SMSendPhoneCode";
+                    return "https://passport.fat.example/gateway/api/soa2/11448/SMSendPhoneCode";
                 case UAT:
-                    return "https://passport.uat.example/gateway/api/soa2/114483/SMSendPhoneCode";
+                    return "https://passport.uat.example/gateway/api/soa2/11448/SMSendPhoneCode";
                 default:
-                    return "https://passport.example/gateway/api/soa2/114483/SMSendPhoneCode";
+                    return "https://passport.example/gateway/api/soa2/11448/SMSendPhoneCode";
             }
         }
     }
