@@ -289,7 +289,7 @@ public class CtripMapMarkerModel implements Serializable {
     /**
      * Add Annotation 标记document 样式的内容
      */
-    public View markerView;
+    public transient View markerView;
 
     /**
      * Marker 锚点

@@ -27,6 +27,7 @@ class CameraPermissionCallback implements CTPermissionHelper.CTPermissionCallbac
     @Override
     public void onPermissionsError(String s, String[] strings, CTPermissionHelper.PermissionResult[] permissionResults) {
         LogUtil.e(H5BaseUtilPlugin.TAG, "request permission error:" + s);
+        task.plugin.callBackToH5(task.command.getCallbackTagName(), "No Permissions", null);
     }
 
 }

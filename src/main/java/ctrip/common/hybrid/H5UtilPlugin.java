@@ -18,6 +18,7 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
 
     private HashMap<String, H5WebView.JavaScriptExecuteResultListener> asyncExecuteListenerMap =
             new HashMap<String, H5WebView.JavaScriptExecuteResultListener>();
+    private long lastSeqId;
 
     public void asyncExcuteJS(final String script, final H5WebView.JavaScriptExecuteResultListener listener) {
         String url = "";
@@ -30,7 +31,9 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
         }
 
         synchronized (this) {
-            final String seqId = System.currentTimeMillis() + "";
+            // Ids follow the clock but never repeat, so two calls in one millisecond keep their own.
+            lastSeqId = Math.max(lastSeqId + 1, System.currentTimeMillis());
+            final String seqId = lastSeqId + "";
             if (listener != null) {
                 asyncExecuteListenerMap.put(seqId, listener);
             }
@@ -38,14 +41,14 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
                 public void run() {
                     if (h5Fragment != null && h5Fragment.mWebView != null) {
                         String js =
-                                "javascript:window." + TAG + ".setValue((function(){try {ret={}; ret.va=eval('"
-                                        + script + "');" + "ret.seqId=" + seqId + "; return JSON.stringify(ret);}"
+                                "javascript:window." + TAG + ".setValue((function(){try {ret={}; ret.va=eval("
+                                        + JSONObject.quote(script) + ");" + "ret.seqId=" + seqId + "; return JSON.stringify(ret);}"
                                         + "catch(exception) { return {}}})())";
                         h5Fragment.mWebView.executeJS(js);
                     } else if (mWebView != null) {
                         String js =
-                                "javascript:window." + TAG + ".setValue((function(){try {ret={}; ret.va=eval('"
-                                        + script + "');" + "ret.seqId=" + seqId + "; return JSON.stringify(ret);}"
+                                "javascript:window." + TAG + ".setValue((function(){try {ret={}; ret.va=eval("
+                                        + JSONObject.quote(script) + ");" + "ret.seqId=" + seqId + "; return JSON.stringify(ret);}"
                                         + "catch(exception) { return {}}})())";
                         mWebView.executeJS(js);
                     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -428,6 +429,15 @@ public class LocationPermissionHandlerImpl {
                     dialogBuilder.setMessage(finalMessage);
                     dialogBuilder.setListener(listener);
                     LocationPermissionDialog dialog = dialogBuilder.build();
+                    // Cleared once dismissed, so the closed dialog does not keep its activity.
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface d) {
+                            if (currentDialog == d) {
+                                currentDialog = null;
+                            }
+                        }
+                    });
                     dialog.show();
 
                     Map<String, String> data = new HashMap<>();

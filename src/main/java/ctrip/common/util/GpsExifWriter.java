@@ -15,12 +15,12 @@ public class GpsExifWriter {
         try {
             ExifInterface exif = new ExifInterface(path);
             String[] numStr = Location.convert(Math.abs(latitude), 2).split(":");
-            String[] num = numStr[2].split("\\.");
+            String[] num = numStr[2].split("[.,]");
             String seconds = num.length == 0 ? numStr[2] : num[0];
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, numStr[0] + "/1," + numStr[1] + "/1," + seconds + "/1");
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitude > 0.0d ? "N" : "S");
             String[] numStr2 = Location.convert(Math.abs(longitude), 2).split(":");
-            String[] num2 = numStr2[2].split("\\.");
+            String[] num2 = numStr2[2].split("[.,]");
             String seconds2 = num2.length == 0 ? numStr2[2] : num2[0];
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, numStr2[0] + "/1," + numStr2[1] + "/1," + seconds2 + "/1");
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitude > 0.0d ? "E" : "W");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 
 import ctrip.android.location.CTCoordinate2D;
@@ -231,6 +232,7 @@ public class PackageTest {
         model.mCoordinate = new CtripMapLatLng(31.23, 121.47);
         model.mType = CtripMapMarkerModel.MarkerType.CARD;
         model.mTitle = "Gourmet";
+        model.markerView = new View(RuntimeEnvironment.getApplication());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(model);
@@ -241,6 +243,7 @@ public class PackageTest {
         }
 
         assertEquals(121.47, copy.mCoordinate.longitude, 0);
+        assertNull(copy.markerView);
         assertEquals(CtripMapMarkerModel.MarkerType.CARD, copy.mType);
         assertEquals(CtripMapMarkerModel.MarkerIconStyle.DEFAULT, copy.mIconStyle);
         assertEquals(CtripMapMarkerModel.MarkerCardType.DEFAULT, copy.mCardType);

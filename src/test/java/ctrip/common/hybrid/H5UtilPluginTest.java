@@ -40,10 +40,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -111,14 +113,16 @@ public class H5UtilPluginTest {
     }
 
     @Test
-    public void asyncExecuteJSRunsInThePageAndTheValueReachesTheListener() {
+    public void asyncExecuteJSRunsInThePageAndTheValueReachesTheListener() throws Exception {
         H5Container container = open("https://m.example/home");
         H5UtilPlugin plugin = utilPlugin(container);
         List<String> results = new ArrayList<>();
-        plugin.asyncExecuteJS("document.title", results::add);
+        // quotes and line breaks reach the page as written
+        String script = "document.querySelector('h1').textContent\n";
+        plugin.asyncExecuteJS(script, results::add);
         idle();
         String js = shadowOf(container.mWebView).getLastEvaluatedJavascript();
-        assertTrue(js.contains("eval('document.title')"));
+        assertEquals(script, new JSONArray("[" + js.replaceAll("(?s).*eval\\((.*)\\);ret\\.seqId=.*", "$1") + "]").getString(0));
         String seqId = js.replaceAll("(?s).*ret\\.seqId=(\\d+);.*", "$1");
         plugin.setValue("{\"va\":\"Menu\",\"seqId\":" + seqId + "}");
         assertEquals("[Menu]", results.toString());
@@ -197,7 +201,14 @@ public class H5UtilPluginTest {
     public void gpsExifWriterStoresTheCoordinate() throws Exception {
         File photo = new File(app.getCacheDir(), "photo.jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        GpsExifWriter.writeGpsExif(photo.getPath(), -31.2304, 121.5);
+        Locale locale = Locale.getDefault();
+        // a decimal comma, as in German, still gives whole seconds
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            GpsExifWriter.writeGpsExif(photo.getPath(), -31.2304, 121.5);
+        } finally {
+            Locale.setDefault(locale);
+        }
         ExifInterface exif = new ExifInterface(photo.getPath());
         assertEquals("31/1,13/1,49/1", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
         assertEquals("S", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));

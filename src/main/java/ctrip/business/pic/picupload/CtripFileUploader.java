@@ -510,7 +510,7 @@ public class CtripFileUploader {
         }
         if (!item.isNeedOriginalImage && mediaType != null && "image".equals(mediaType.type()) && ("jpeg".equals(mediaType.subtype()) || "png".equals(mediaType.subtype()))) {
             String targetFileName = getFileName(filePath);
-            String outPath = TEMP_FOLDER + "/thumbnail_" + targetFileName;
+            String outPath = TEMP_FOLDER + "/thumbnail_" + index + "_" + targetFileName;
             String reducedPath = null;
             try {
                 reducedPath = ImagePickerUtil.compressImageByScaleSize(item.filePath, outPath, item.maxSize, item.needExif, item.needRotate);
@@ -685,7 +685,7 @@ public class CtripFileUploader {
                         }
                         CtripFileUploader.this.mInternalResultList.add(info);
                         if (CtripFileUploader.this.mInternalResultList.size() == arrayList.size()) {
-                            CtripFileUploader.this.mCallBack.complete(CtripFileUploader.this.mInternalResultList);
+                            CtripFileUploader.this.mCallBack.complete(new ArrayList<>(CtripFileUploader.this.mInternalResultList));
                             CtripFileUploader.this.addCompleteLog(CtripFileUploader.this.mInternalResultList, item, (System.currentTimeMillis() - ((UploadItem) arrayList.get(0)).startTime) / 1000.0d, extraConfig);
                             CtripFileUploader.this.setUploadingStatus(false);
                         } else if (!extraConfig.isConcurrent && !CtripFileUploader.this.mCancelled) {
@@ -754,7 +754,7 @@ public class CtripFileUploader {
                         }
                         CtripFileUploader.this.mInternalResultList.add(info);
                         if (CtripFileUploader.this.mInternalResultList.size() == arrayList.size()) {
-                            CtripFileUploader.this.mCallBack.complete(CtripFileUploader.this.mInternalResultList);
+                            CtripFileUploader.this.mCallBack.complete(new ArrayList<>(CtripFileUploader.this.mInternalResultList));
                             CtripFileUploader.this.addCompleteLog(CtripFileUploader.this.mInternalResultList, item, (System.currentTimeMillis() - ((UploadItem) arrayList.get(0)).startTime) / 1000.0d, extraConfig);
                             CtripFileUploader.this.setUploadingStatus(false);
                         } else if (!extraConfig.isConcurrent && !CtripFileUploader.this.mCancelled) {

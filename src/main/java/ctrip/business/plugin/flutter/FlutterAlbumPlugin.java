@@ -53,9 +53,10 @@ public class FlutterAlbumPlugin extends CTBaseFlutterPlugin {
 
     private void selectAlbumsFlutter(Activity activity, FlutterEngine flutterEngine, JSONObject value, final MethodChannel.Result result, AlbumConfig.ViewMode mode) {
         // Logging runs before the null check, so null requests are logged too. A null value
-        // returns without answering result.
+        // is answered with an error.
         CRNAlbumPlugin.logAlbumInitParam(value, InvokFromPlatform.FLUTTER);
         if (value == null) {
+            result.error(getPluginName(), "no params", null);
             return;
         }
 
@@ -71,8 +72,8 @@ public class FlutterAlbumPlugin extends CTBaseFlutterPlugin {
             return;
         }
 
-        // result is answered only when images or a video are chosen. The cancel, record and filter
-        // callbacks leave it unanswered.
+        // result gets the chosen images or video; cancel and record answer null. The filter
+        // callback leaves it unanswered.
         AlbumCore.create(config).start(activity, new AlbumSelectedCallback() {
             @Override
             public void imageSelected(ArrayList<ImagePickerImageInfo> images) {
@@ -81,6 +82,7 @@ public class FlutterAlbumPlugin extends CTBaseFlutterPlugin {
 
             @Override
             public void imageSelectedCancel() {
+                result.success(null);
             }
 
             @Override
@@ -90,10 +92,12 @@ public class FlutterAlbumPlugin extends CTBaseFlutterPlugin {
 
             @Override
             public void videoSelectedCancel() {
+                result.success(null);
             }
 
             @Override
             public void videoSelectedRecord() {
+                result.success(null);
             }
 
             @Override

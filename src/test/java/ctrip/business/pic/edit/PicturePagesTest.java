@@ -340,6 +340,12 @@ public class PicturePagesTest {
         assertEquals(Arrays.asList("image/*", "video/*"), Arrays.asList(pick.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         assertEquals(clip.getPath(), ((JSONObject) answers.values.get(2)).getJSONObject("video").getString("videoPath"));
+
+        // closing the picker without a choice still answers, with null
+        pick = openAlbum("selectImage", answers);
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(4, answers.values.size());
+        assertNull(answers.values.get(3));
     }
 
     @Test

@@ -77,7 +77,8 @@ public class CtripFileUploaderTest {
 
         @Override
         public void complete(ArrayList<CtripFileUploader.UploadResultInfo> list) {
-            completed = list == null ? null : new ArrayList<>(list);
+            // kept as handed over, as a caller would
+            completed = list;
             done = true;
         }
 
