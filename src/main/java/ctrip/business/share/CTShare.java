@@ -783,12 +783,13 @@ public class CTShare {
 	}
 
 	/**
-	 * Returns the first "Prolist" entry whose business codes include this bizCode, or null. A
-	 * JSONException, such as a missing key, ends the search with null even when later entries
-	 * would match.
+	 * Returns the first "Prolist" entry whose business codes include this bizCode, or null, also
+	 * when share is not initialized. A JSONException, such as a missing key, ends the search with
+	 * null even when later entries would match.
 	 */
 	public CTSharePromoModel getPromoModel() {
-		JSONObject jsonObject = CTShareConfig.getInstance().getShareConfigSource().getPromoFromMobileConfig();
+		CTShareConfig.IShareConfigSource source = CTShareConfig.getInstance().getShareConfigSource();
+		JSONObject jsonObject = source == null ? null : source.getPromoFromMobileConfig();
 		if (jsonObject != null) {
 			JSONArray promList = jsonObject.optJSONArray("Prolist");
 			if (promList != null) {

@@ -184,7 +184,8 @@ public class CTShareDialog extends DialogFragment
             @Override
             public void onItemClick(View view)
             {
-                itemSelectedListener.onShareItemClicked(view);
+                if (itemSelectedListener != null)
+                    itemSelectedListener.onShareItemClicked(view);
             }
         });
 

@@ -176,14 +176,14 @@ public class CTShareModel {
                             // A cached .cnt file is saved again as a jpg beside the other temp
                             // files. For example, "abc.cnt" becomes shareRootPath +
                             // "shareFileTemp_abc.jpg". An existing file with that name is reused,
-                            // not overwritten. If decoding fails, the cached file's own path is
-                            // used.
+                            // not overwritten; the single Sina Weibo file is always rewritten. If
+                            // decoding fails, the cached file's own path is used.
                             if (file.getName().endsWith(".cnt")) {
                                 shareFilePath = shareRootPath + "shareFileTemp_"
                                         + file.getName().replace("cnt", "jpg");
                                 if (isSinaWeibo)
                                     shareFilePath = CTUtil.getWBShareImagePath();
-                                if (!new File(shareFilePath).exists())
+                                if (isSinaWeibo || !new File(shareFilePath).exists())
                                     CTUtil.saveMyBitmap(shareFilePath, localBitmap);
                             }
                         }
@@ -201,12 +201,13 @@ public class CTShareModel {
                 });
             } else {
                 // The name comes from the MD5 of the URL, so the same image URL always maps to the
-                // same file. Later calls then skip the load and report 3.
+                // same file. Later calls then skip the load and report 3. Sina Weibo shares one
+                // fixed file, so its image is always loaded.
                 String shareFilePath = shareRootPath + "shareFileTemp_" + CTUtil.md5(imageUrl)
                         + ".jpg";
                 if (isSinaWeibo)
                     shareFilePath = CTUtil.getWBShareImagePath();
-                if (!new File(shareFilePath).exists()) {
+                if (isSinaWeibo || !new File(shareFilePath).exists()) {
                     final String capturedPath = shareFilePath;
                     configService.loadBitmap(imageUrl, new CTShareConfig.ImageLoadListener() {
                         @Override

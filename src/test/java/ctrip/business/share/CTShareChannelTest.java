@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,13 +22,18 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.trip.gourmet.wxapi.WXEntryActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import ctrip.business.share.CTShare.CTShareResult;
@@ -212,6 +218,33 @@ public class CTShareChannelTest extends CTShareTestBase {
             Intent qq = intent.getParcelableExtra(ctrip.business.share.util.CTShareUtil.EXTRA_SHARE_INTENT);
             assertEquals("com.tencent.mobileqq", qq.getPackage());
             assertNotNull(qq.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+        } finally {
+            stub.stop();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachWeiboShareWritesItsOwnPicture() throws Exception {
+        server.StubServer stub = server.StubServer.start(0);
+        try {
+            // Weibo shares one fixed file, which each new picture, loaded or a cached gif, replaces
+            int width = 10;
+            for (String name : new String[]{"a.jpg", "b.gif", "c.jpg"}) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(width, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+                stub.route("/" + name, req -> server.StubServer.Response.bytes(png.toByteArray(), "image/png"));
+                share(new CTShareModel("Dinner", "Try this.", LINK, stub.url() + name), CTShareType.CTShareTypeSinaWeibo);
+                Intent intent = null;
+                for (int i = 0; i < 300 && intent == null; i++) {
+                    sleep();
+                    idle();
+                    intent = nextStarted();
+                }
+                assertEquals(WBSinaEntryActivity.class.getName(), intent.getComponent().getClassName());
+                assertEquals(width, BitmapFactory.decodeFile(CTUtil.getWBShareImagePath()).getWidth());
+                width += 10;
+            }
         } finally {
             stub.stop();
         }

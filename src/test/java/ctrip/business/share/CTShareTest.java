@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import ctrip.business.share.CTShare.CTShareResult;
 import ctrip.business.share.CTShare.CTShareType;
 import ctrip.business.share.content.bean.CTShareTemplateItem;
 import ctrip.business.share.system.SMSEntryActivity;
+import ctrip.business.share.util.CTShareConfig;
 import ctrip.business.share.util.CTUtil;
 import ctrip.business.share.wbsina.WBSinaEntryActivity;
 import ctrip.foundation.BaseInfoProvider;
@@ -90,6 +92,22 @@ public class CTShareTest extends CTShareTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SMSEntryActivity.class.getName(), intent.getComponent().getClassName());
         assertNull(sheet());
+    }
+
+    @Test
+    public void missingConfigSourceOrItemListenerDoesNotCrash() {
+        CTShareDialog dialog = new CTShareDialog();
+        Bundle args = new Bundle();
+        args.putInt("shareTypes", CTShareType.CTShareTypeSMS.getValue());
+        dialog.setArguments(args);
+        dialog.show(activity.getFragmentManager(), "ShareDialog");
+        RecyclerView grid = laidOut((RecyclerView) sheet().findViewById(R.id.share_sdk_recycler_grid));
+        item(grid, CTShareType.CTShareTypeSMS).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        CTShareConfig.getInstance().setShareConfigSource(null);
+        assertNull(new CTShare(activity, "food").getPromoModel());
+        assertEquals("分享未初始化", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
