@@ -64,6 +64,17 @@ public class CTShareChannelTest extends CTShareTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Waits for the share to load its picture and start the next screen. */
+    private Intent awaitStarted() {
+        Intent intent = null;
+        for (int i = 0; i < 300 && intent == null; i++) {
+            sleep();
+            idle();
+            intent = nextStarted();
+        }
+        return intent;
+    }
+
     @Test
     public void weChatShareGoesThroughTheSdkToWeChat() {
         install(activity, "com.tencent.mm");
@@ -235,13 +246,7 @@ public class CTShareChannelTest extends CTShareTestBase {
                 ImageIO.write(new BufferedImage(width, 8, BufferedImage.TYPE_INT_RGB), "png", png);
                 stub.route("/" + name, req -> server.StubServer.Response.bytes(png.toByteArray(), "image/png"));
                 share(new CTShareModel("Dinner", "Try this.", LINK, stub.url() + name), CTShareType.CTShareTypeSinaWeibo);
-                Intent intent = null;
-                for (int i = 0; i < 300 && intent == null; i++) {
-                    sleep();
-                    idle();
-                    intent = nextStarted();
-                }
-                assertEquals(WBSinaEntryActivity.class.getName(), intent.getComponent().getClassName());
+                assertEquals(WBSinaEntryActivity.class.getName(), awaitStarted().getComponent().getClassName());
                 assertEquals(width, BitmapFactory.decodeFile(CTUtil.getWBShareImagePath()).getWidth());
                 width += 10;
             }
@@ -254,13 +259,7 @@ public class CTShareChannelTest extends CTShareTestBase {
     public void failedGifDownloadStillShares() {
         CTShareModel model = new CTShareModel("Dinner", "Try this.", LINK, "http://127.0.0.1:9/none.gif");
         new CTShare(activity, "food").doOneShare(model, CTShareType.CTShareTypeQQZone, listener);
-        Intent intent = null;
-        for (int i = 0; i < 300 && intent == null; i++) {
-            sleep();
-            idle();
-            intent = nextStarted();
-        }
-        assertEquals(TencentEntryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(TencentEntryActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertNull(model.getImageUrl());
     }
 }
