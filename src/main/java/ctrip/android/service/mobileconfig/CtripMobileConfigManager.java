@@ -239,14 +239,7 @@ public class CtripMobileConfigManager {
                         // 都失败 切换直连
                         innerSendGetMobileConfigs(includingPublic, null, false);
                     } else {
-                        synchronized (CtripMobileConfigManager.class) {
-                            for (CtripMobileConfigCallBack tmpCallBack : mobileConfigCallBacks) {
-                                if (tmpCallBack != null) {
-                                    tmpCallBack.mobileConfigCallback(false);
-                                }
-                            }
-                            mobileConfigCallBacks.clear();
-                        }
+                        notifyCallBacks(mobileConfigCallBacks, false);
                         // 五分钟后重试
                         ThreadUtils.runOnTimerThread(new Runnable() {
                             @Override
@@ -276,23 +269,9 @@ public class CtripMobileConfigManager {
                                 // 存向CTKVStorage和configMap
                                 covertAndCacheConfigs(bean.configList);
                                 //刚刚更新了mobileconfig数据，
-                                synchronized (CtripMobileConfigManager.class) {
-                                    for (CtripMobileConfigCallBack callBack : mobileConfigCallBacks) {
-                                        if (callBack != null) {
-                                            callBack.mobileConfigCallback(true);
-                                        }
-                                    }
-                                    mobileConfigCallBacks.clear();
-                                }
+                                notifyCallBacks(mobileConfigCallBacks, true);
                             } else {
-                                synchronized (CtripMobileConfigManager.class) {
-                                    for (CtripMobileConfigCallBack tmpCallBack : mobileConfigCallBacks) {
-                                        if (tmpCallBack != null) {
-                                            tmpCallBack.mobileConfigCallback(false);
-                                        }
-                                    }
-                                    mobileConfigCallBacks.clear();
-                                }
+                                notifyCallBacks(mobileConfigCallBacks, false);
                             }
                         }
                     });
@@ -381,14 +360,7 @@ public class CtripMobileConfigManager {
                         // 都失败 切换直连
                         innerSendGetMobileConfigs(includingPublic, null, false);
                     } else {
-                        synchronized (CtripMobileConfigManager.class) {
-                            for (CtripMobileConfigCallBack tmpCallBack : mobileConfigCallBacks) {
-                                if (tmpCallBack != null) {
-                                    tmpCallBack.mobileConfigCallback(false);
-                                }
-                            }
-                            mobileConfigCallBacks.clear();
-                        }
+                        notifyCallBacks(mobileConfigCallBacks, false);
                         // 五分钟后重试
                         ThreadUtils.runOnTimerThread(new Runnable() {
                             @Override
@@ -430,28 +402,14 @@ public class CtripMobileConfigManager {
                         /**
                          * 回调请求接口。
                          */
-                        synchronized (CtripMobileConfigManager.class) {
-                            for (CtripMobileConfigCallBack callBack : mobileConfigCallBacks) {
-                                if (callBack != null) {
-                                    callBack.mobileConfigCallback(true);
-                                }
-                            }
-                            mobileConfigCallBacks.clear();
-                        }
+                        notifyCallBacks(mobileConfigCallBacks, true);
                         /**
                          * 提交config列表给服务器
                          */
                         MobileConfigContent.configContentRequest("1",
                                 loadLocalConfigContentFromKV(true));
                     } else {
-                        synchronized (CtripMobileConfigManager.class) {
-                            for (CtripMobileConfigCallBack tmpCallBack : mobileConfigCallBacks) {
-                                if (tmpCallBack != null) {
-                                    tmpCallBack.mobileConfigCallback(false);
-                                }
-                            }
-                            mobileConfigCallBacks.clear();
-                        }
+                        notifyCallBacks(mobileConfigCallBacks, false);
                     }
                     // 五分钟后重试
                     ThreadUtils.runOnTimerThread(new Runnable() {
@@ -869,14 +827,7 @@ public class CtripMobileConfigManager {
                     // 都失败 切换直连
                     sendGetManuallyDownloadMobileConfigs(null, false);
                 } else {
-                    synchronized (CtripMobileConfigManager.class) {
-                        for (CtripMobileConfigCallBack tmpCallBack : manuallyMobileConfigCallBacks) {
-                            if (tmpCallBack != null) {
-                                tmpCallBack.mobileConfigCallback(false);
-                            }
-                        }
-                        manuallyMobileConfigCallBacks.clear();
-                    }
+                    notifyCallBacks(manuallyMobileConfigCallBacks, false);
                 }
             }
 
@@ -907,32 +858,32 @@ public class CtripMobileConfigManager {
                     /**
                      * 回调请求接口。
                      */
-                    synchronized (CtripMobileConfigManager.class) {
-                        for (CtripMobileConfigCallBack callBack : manuallyMobileConfigCallBacks) {
-                            if (callBack != null) {
-                                callBack.mobileConfigCallback(true);
-                            }
-                        }
-                        manuallyMobileConfigCallBacks.clear();
-                    }
+                    notifyCallBacks(manuallyMobileConfigCallBacks, true);
                     /**
                      * 提交config列表给服务器
                      */
                     MobileConfigContent.configContentRequest("2",
                             loadLocalConfigContentFromKV(false));
                 } else {
-                    synchronized (CtripMobileConfigManager.class) {
-                        for (CtripMobileConfigCallBack tmpCallBack : manuallyMobileConfigCallBacks) {
-                            if (tmpCallBack != null) {
-                                tmpCallBack.mobileConfigCallback(false);
-                            }
-                        }
-                        manuallyMobileConfigCallBacks.clear();
-                    }
+                    notifyCallBacks(manuallyMobileConfigCallBacks, false);
                 }
             }
         });
         LogUtil.d(tag, "v2 mobileconfig low priority fetch cost:" + (System.currentTimeMillis() - lastReqTimeStamp));
+    }
+
+    /**
+     * Answers each queued callback with the fetch's result, then empties the queue.
+     */
+    private static void notifyCallBacks(List<CtripMobileConfigCallBack> callBacks, boolean success) {
+        synchronized (CtripMobileConfigManager.class) {
+            for (CtripMobileConfigCallBack callBack : callBacks) {
+                if (callBack != null) {
+                    callBack.mobileConfigCallback(success);
+                }
+            }
+            callBacks.clear();
+        }
     }
 
     //重试3次
