@@ -51,9 +51,9 @@ public class BaseActivityShadow implements ActivityShadow {
 
     @Override
     public boolean onKeyDown(CtripBaseActivity activity, int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Returning false leaves every other key to the
+        // Returning false leaves every other key to the
         // activity's default handling.
-        if (4 != keyCode) {
+        if (KeyEvent.KEYCODE_BACK != keyCode) {
             return false;
         }
         int size = this.dialogFragmentTags.size();
