@@ -2,6 +2,7 @@ package ctrip.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -52,7 +53,7 @@ public class AppStart {
         System.out.println("stand-in server: " + server.url());
         if (Boolean.getBoolean("start.consented")) {
             // a later launch: the user agreed on an earlier one, so the application initialises at once
-            RuntimeEnvironment.getApplication().getSharedPreferences("global_app_boot", 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences("global_app_boot", Context.MODE_PRIVATE).edit()
                     .putBoolean("checkAppBootAgreement", true).commit();
             RuntimeEnvironment.getApplication().onCreate();
         }

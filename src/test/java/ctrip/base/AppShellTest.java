@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -103,7 +104,7 @@ public class AppShellTest {
     }
 
     private void agree() {
-        app.getSharedPreferences("global_app_boot", 0).edit().putBoolean("checkAppBootAgreement", true).commit();
+        app.getSharedPreferences("global_app_boot", Context.MODE_PRIVATE).edit().putBoolean("checkAppBootAgreement", true).commit();
     }
 
     @Test
@@ -125,7 +126,7 @@ public class AppShellTest {
         dialog.findViewById(R.id.common_boot_permission_positive_btn).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertTrue(app.getSharedPreferences("global_app_boot", 0).getBoolean("checkAppBootAgreement", false));
+        assertTrue(app.getSharedPreferences("global_app_boot", Context.MODE_PRIVATE).getBoolean("checkAppBootAgreement", false));
         assertNotNull(UserProviderHolder.getProvider());
         // the splash goes on: it asks for the two permissions
         assertEquals(2, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
@@ -186,7 +187,7 @@ public class AppShellTest {
         assertNull(shadowOf(splash).getLastRequestedPermission());
         assertNotNull(shadowOf(app).getNextStartedActivity());
         // granted: no request either
-        app.getSharedPreferences("spName_SplashActivity", 0).edit().clear().commit();
+        app.getSharedPreferences("spName_SplashActivity", Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         splash = launchSplash();
         assertNull(shadowOf(splash).getLastRequestedPermission());

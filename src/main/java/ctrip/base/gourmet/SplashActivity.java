@@ -80,12 +80,12 @@ public class SplashActivity extends CtripBaseActivity {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             Class<? extends WindowManager.LayoutParams> wmClass = lp.getClass();
             try {
-                // Set by reflection with the raw value 1, the platform's short-edges cutout mode,
+                // Set by reflection to the platform's short-edges cutout mode,
                 // so the image draws under a notch. Any failure is only logged and the splash
                 // carries on.
                 Field layoutInDisplayCutoutMode = wmClass.getDeclaredField("layoutInDisplayCutoutMode");
                 layoutInDisplayCutoutMode.setAccessible(true);
-                layoutInDisplayCutoutMode.set(lp, 1);//挖孔屏
+                layoutInDisplayCutoutMode.set(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);//挖孔屏
                 getWindow().setAttributes(lp);
             } catch (Exception e) {
                 LogUtil.e("splash", e);
