@@ -23,7 +23,7 @@ class DebugFloatViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        ViewGroup contentView = (ViewGroup) this.activity.getWindow().findViewById(android.R.id.content);
+        ViewGroup contentView = this.activity.getWindow().findViewById(android.R.id.content);
         CtripFloatDebugView debugView = new CtripFloatDebugView(this.activity, R.drawable.ic_launcher);
         // Arguments are screen height minus 180dp and width minus 50dp, in pixels. At density 3 on
         // 1080x1920 that is 1380 and 930.

@@ -29,7 +29,7 @@ public class CtripBusinessBean implements Serializable, Cloneable {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (CtripBusinessBean) super.clone();
+        return super.clone();
     }
 
     public void clean() {

@@ -5,10 +5,10 @@ import ctrip.foundation.util.StringUtil;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ThreadStateManager {
-    private static ConcurrentHashMap<String, ThreadStateEnum> states = new ConcurrentHashMap();
+    private static ConcurrentHashMap<String, ThreadStateEnum> states = new ConcurrentHashMap<>();
 
     private static ThreadStateEnum getState(String key) {
-        return StringUtil.emptyOrNull(key) ? null : (ThreadStateEnum) states.get(key);
+        return StringUtil.emptyOrNull(key) ? null : states.get(key);
     }
 
     /**

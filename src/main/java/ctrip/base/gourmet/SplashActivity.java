@@ -133,7 +133,7 @@ public class SplashActivity extends CtripBaseActivity {
     }
 
     private void initSplash() {
-        bgImage = (ImageView) this.findViewById(R.id.splash_bg_image);
+        bgImage = this.findViewById(R.id.splash_bg_image);
         setupSplashChannelImage();
         checkPermissionsIfNeeded();
     }
