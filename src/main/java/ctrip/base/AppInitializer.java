@@ -111,7 +111,6 @@ import ctrip.foundation.util.StringUtil;
 import java.io.File;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -148,7 +147,6 @@ public class AppInitializer {
         ProductConstants.innerVersion = "848.000";
         ProductConstants.versionCode = "32";
         ProductConstants.sourceId = "8892";
-        new ArrayList<>(Arrays.asList(8080, 443));
     }
 
 

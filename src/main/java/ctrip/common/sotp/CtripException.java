@@ -9,7 +9,6 @@ public class CtripException extends RuntimeException {
     private int exceptionCode;
 
     public CtripException(int errorCode) {
-        this.exceptionCode = 0;
         this.exceptionCode = errorCode;
     }
 
@@ -23,19 +22,16 @@ public class CtripException extends RuntimeException {
 
     public CtripException(int errorCode, String detailMessage) {
         super(detailMessage);
-        this.exceptionCode = 0;
         this.exceptionCode = errorCode;
     }
 
     public CtripException(int errorCode, String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
-        this.exceptionCode = 0;
         this.exceptionCode = errorCode;
     }
 
     public CtripException(int errorCode, Throwable throwable) {
         super(throwable);
-        this.exceptionCode = 0;
         this.exceptionCode = errorCode;
     }
 }

@@ -21,10 +21,6 @@ public class SOTPBusinessHandler {
         BusinessType_Schedule
     }
 
-    static {
-        HashMap<Long, BusinessTypeEnum> hashMap = new HashMap<>();
-    }
-
     /**
      * Called by the SOTP sender with each response's trace id.
      */

@@ -133,7 +133,6 @@ public class UiWatcher {
 
     // Children keyed by drawing order, highest (topmost) first; null if the provider cannot order them.
     private Map<Integer, View> sortedChildren(ViewGroup viewGroup) {
-        System.currentTimeMillis();
         // Reversed order so values() yields the highest draw order first.
         TreeMap<Integer, View> treeMap = new TreeMap<>(new Comparator<Integer>() {
             @Override

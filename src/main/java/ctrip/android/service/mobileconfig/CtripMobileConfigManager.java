@@ -452,7 +452,6 @@ public class CtripMobileConfigManager {
      * @return 本地存储的所有高优先级配置和低优先级配置，并放回内存
      */
     public static List<CtripMobileConfigModel> getMobileConfigList() {
-        SystemClock.elapsedRealtime();
         Map allMobileConfigs = null;
         if (CTKVStorage.getInstance().isMMKVContainsDomain(BaseMobileConfigStorageSPDomain)) {
             allMobileConfigs = CTKVStorage.getInstance().getAllStringValueFromMMKV(BaseMobileConfigStorageSPDomain);
@@ -1045,7 +1044,6 @@ public class CtripMobileConfigManager {
      * @return
      */
     public static List<CtripMobileConfigModel> getLowPriorityMobileConfigListForDebug() {
-        SystemClock.elapsedRealtime();
         Map allMobileConfigs = null;
         if (CTKVStorage.getInstance().isMMKVContainsDomain(LowPriorityMCDConfigDomain)) {
             allMobileConfigs = CTKVStorage.getInstance().getAllStringValueFromMMKV(LowPriorityMCDConfigDomain);
