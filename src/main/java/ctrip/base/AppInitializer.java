@@ -374,8 +374,7 @@ public class AppInitializer {
             }
 
             @Override public CRNChannelEnv.ChannelInfo getChannelInfo() {
-                CRNChannelEnv.ChannelInfo channelInfo = new CRNChannelEnv.ChannelInfo();
-                return channelInfo;
+                return new CRNChannelEnv.ChannelInfo();
             }
 
             @Override public Activity getCurrentActivity() {

@@ -268,8 +268,7 @@ public class UiWatcher {
         // startWatch.
         setWatching(activity.hashCode(), true);
         String pageType = getPageType(activity.getClass());
-        final WatchEntry entry;
-        entry = getEntry(activity.hashCode());
+        final WatchEntry entry = getEntry(activity.hashCode());
         entry.setPageType(pageType);
         entry.setLogRenderSender(null);
 

@@ -130,8 +130,7 @@ public class CtripMobileConfigManager {
             }
         }
 
-        CTKVStorage tempSPStorage = CTKVStorage.getInstance();
-        tempSPStorage.setString(
+        CTKVStorage.getInstance().setString(
                 BaseMobileConfigStorageSPDomain_MCDDebug,
                 key,
                 value);
