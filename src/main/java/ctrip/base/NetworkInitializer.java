@@ -43,10 +43,10 @@ public class NetworkInitializer {
     }
 
     public static NetworkConfigManager.SOTPConfigOption createSotpConfigOption() {
-        NetworkConfigManager.SOTPConfigOption sOTPConfigOption = new NetworkConfigManager.SOTPConfigOption();
+        NetworkConfigManager.SOTPConfigOption sotpConfigOption = new NetworkConfigManager.SOTPConfigOption();
         // The client ID provider uses the Android ID and stores IDs through ClientID.saveClientID.
         // The custom client ID path is always off.
-        sOTPConfigOption.setClientIDProvider(new CommConfig.ClientIDProvider() {
+        sotpConfigOption.setClientIDProvider(new CommConfig.ClientIDProvider() {
             @Override
             public String getAndroidID() {
                 return DeviceUtil.getAndroidID();
@@ -62,7 +62,7 @@ public class NetworkInitializer {
                 return false;
             }
         });
-        return sOTPConfigOption;
+        return sotpConfigOption;
     }
 
     public static void initNetworkConfig() {

@@ -31,9 +31,9 @@ public class SOTPBusinessHandler {
     /**
      * The entry is removed as it is read, so a second call with the same id returns null.
      */
-    public static ResponseModel takeResponse(String destId) {
-        ResponseModel r = responseCache.get(destId);
-        responseCache.remove(destId);
-        return r;
+    public static ResponseModel takeResponse(String traceId) {
+        ResponseModel response = responseCache.get(traceId);
+        responseCache.remove(traceId);
+        return response;
     }
 }
