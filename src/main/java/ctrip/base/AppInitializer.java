@@ -238,14 +238,14 @@ public class AppInitializer {
         // negative button carries "设置" (settings) and runs the second. Swapping labels or slots
         // changes which action each button triggers.
         BaseBusinessConfig.instance().config(BusinessConfigProvider.getConfig(), new PermissionConfig.PermissionConfigInterface() {
-            @Override public void showPermissionDialog(String s,
+            @Override public void showPermissionDialog(String message,
                                                        Activity activity,
-                                                       DialogInterface.OnClickListener onClickListener,
-                                                       DialogInterface.OnClickListener onClickListener1) {
+                                                       DialogInterface.OnClickListener positiveListener,
+                                                       DialogInterface.OnClickListener negativeListener) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setMessage(s);
-                builder.setPositiveButton("取消", onClickListener);
-                builder.setNegativeButton("设置", onClickListener1);
+                builder.setMessage(message);
+                builder.setPositiveButton("取消", positiveListener);
+                builder.setNegativeButton("设置", negativeListener);
                 builder.create().show();
 
             }
@@ -285,10 +285,10 @@ public class AppInitializer {
             }
 
             @Override
-            public void logTrace(String s,
-                                 Object o,
+            public void logTrace(String tag,
+                                 Object data,
                                  Map<String, String> map) {
-                UbtLogger.traceWithExtras(s, o, map);
+                UbtLogger.traceWithExtras(tag, data, map);
             }
         }, new BaseUIConfig.BaseUIBusinessConfig() {
             @Override
