@@ -41,9 +41,9 @@ public class PackageV3Config {
         boolean result = true;
         CtripMobileConfigModel configModel = CtripMobileConfigManager.getMobileConfigModelByCategory("CTWebAppShareWork");
         if (configModel != null) {
-            JSONObject configActFgtOrderSwitchValue = configModel.configJSON();
-            if (configActFgtOrderSwitchValue != null) {
-                result = configActFgtOrderSwitchValue.optBoolean("enableShareWorkMerge", true);
+            JSONObject configJson = configModel.configJSON();
+            if (configJson != null) {
+                result = configJson.optBoolean("enableShareWorkMerge", true);
             }
         }
 
@@ -57,9 +57,9 @@ public class PackageV3Config {
         boolean result = false;
         CtripMobileConfigModel configModel = CtripMobileConfigManager.getMobileConfigModelByCategory("CleanWorkWhenError");
         if (configModel != null) {
-            JSONObject configActFgtOrderSwitchValue = configModel.configJSON();
-            if (configActFgtOrderSwitchValue != null) {
-                result = configActFgtOrderSwitchValue.optBoolean("enable", false);
+            JSONObject configJson = configModel.configJSON();
+            if (configJson != null) {
+                result = configJson.optBoolean("enable", false);
             }
         }
 
@@ -70,9 +70,9 @@ public class PackageV3Config {
         boolean result = false;
         CtripMobileConfigModel configModel = CtripMobileConfigManager.getMobileConfigModelByCategory("CTWebAppInstallWorkDirectly");
         if (configModel != null) {
-            JSONObject configActFgtOrderSwitchValue = configModel.configJSON();
-            if (configActFgtOrderSwitchValue != null) {
-                result = configActFgtOrderSwitchValue.optBoolean("enable", false);
+            JSONObject configJson = configModel.configJSON();
+            if (configJson != null) {
+                result = configJson.optBoolean("enable", false);
             }
 
         }
@@ -94,9 +94,9 @@ public class PackageV3Config {
         boolean result = true;
         CtripMobileConfigModel configModel = CtripMobileConfigManager.getMobileConfigModelByCategory("CTWebAppShareWork");
         if (configModel != null) {
-            JSONObject configActFgtOrderSwitchValue = configModel.configJSON();
-            if (configActFgtOrderSwitchValue != null) {
-                result = configActFgtOrderSwitchValue.optBoolean("enable", true);
+            JSONObject configJson = configModel.configJSON();
+            if (configJson != null) {
+                result = configJson.optBoolean("enable", true);
             }
 
         }
@@ -112,9 +112,9 @@ public class PackageV3Config {
         boolean result = false;
         CtripMobileConfigModel configModel = CtripMobileConfigManager.getMobileConfigModelByCategory("CTPackageDownloadQueueStrategy");
         if (configModel != null) {
-            JSONObject configActFgtOrderSwitchValue = configModel.configJSON();
-            if (configActFgtOrderSwitchValue != null) {
-                result = configActFgtOrderSwitchValue.optBoolean("enable", true);
+            JSONObject configJson = configModel.configJSON();
+            if (configJson != null) {
+                result = configJson.optBoolean("enable", true);
             }
         }
         return result;

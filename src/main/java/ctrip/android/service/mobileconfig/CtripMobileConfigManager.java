@@ -1101,14 +1101,14 @@ public class CtripMobileConfigManager {
         }
 
         if (allKeys != null && allKeys.length >= 1) {
-            String test;
+            String firstValue;
             if (useHighPriority) {
-                test = CTKVStorage.getInstance().getString(BaseMobileConfigStorageSPDomain, allKeys[0], "");
+                firstValue = CTKVStorage.getInstance().getString(BaseMobileConfigStorageSPDomain, allKeys[0], "");
             } else {
-                test = CTKVStorage.getInstance().getString(LowPriorityMCDConfigDomain, allKeys[0], "");
+                firstValue = CTKVStorage.getInstance().getString(LowPriorityMCDConfigDomain, allKeys[0], "");
             }
-            if (!TextUtils.isEmpty(test)) {
-                if (test.contains("configId")) {
+            if (!TextUtils.isEmpty(firstValue)) {
+                if (firstValue.contains("configId")) {
                     ret = true;
                 }
             }
