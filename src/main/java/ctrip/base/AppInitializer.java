@@ -543,7 +543,6 @@ public class AppInitializer {
             }
 
             @Override public void openUri(Activity activity, Uri uri) {
-                new CtripLoginModel.LoginModelBuilder(2, "");
                 // The uri is attached to the login request, so the login flow starts with it and
                 // with the given activity.
                 CtripLoginModel.LoginModelBuilder builder = new CtripLoginModel.LoginModelBuilder(1, "");
