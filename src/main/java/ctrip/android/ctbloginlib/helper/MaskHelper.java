@@ -23,7 +23,7 @@ public class MaskHelper {
     }
 
     // Returns the index of the middle one among the longest matches.
-    private static int findMaxLength(ArrayList<MatchResult> matchResults) {
+    private static int findMaxLengthIndex(ArrayList<MatchResult> matchResults) {
         if (matchResults == null) {
             return -1;
         }
@@ -63,25 +63,25 @@ public class MaskHelper {
         // The markers are tried in fixed priority order, and the first one found decides. If that
         // marker is at or past the middle, only the second half is treated as maskable. Example:
         // for length 10 with a marker at 2, the range is 3..9, and maskRange masks 5..7.
-        int smotiPos = input.indexOf(21306);
-        if (smotiPos > -1) {
-            if (smotiPos >= indexHalf) {
+        int districtPos = input.indexOf(21306);
+        if (districtPos > -1) {
+            if (districtPos >= indexHalf) {
                 return maskRange(input, indexHalf, input.length() - indexHalf);
             }
-            return maskRange(input, smotiPos + 1, (input.length() - smotiPos) - 1);
+            return maskRange(input, districtPos + 1, (input.length() - districtPos) - 1);
         }
-        int shenPos = input.indexOf(24066);
-        if (shenPos > -1) {
-            if (shenPos >= indexHalf) {
+        int cityPos = input.indexOf(24066);
+        if (cityPos > -1) {
+            if (cityPos >= indexHalf) {
                 return maskRange(input, indexHalf, input.length() - indexHalf);
             }
-            return maskRange(input, shenPos + 1, (input.length() - shenPos) - 1);
+            return maskRange(input, cityPos + 1, (input.length() - cityPos) - 1);
         }
-        int shiPos = input.indexOf(30465);
-        if (shiPos <= -1 || shiPos >= indexHalf) {
+        int provincePos = input.indexOf(30465);
+        if (provincePos <= -1 || provincePos >= indexHalf) {
             return maskRange(input, indexHalf, input.length() - indexHalf);
         }
-        return maskRange(input, shiPos + 1, (input.length() - shiPos) - 1);
+        return maskRange(input, provincePos + 1, (input.length() - provincePos) - 1);
     }
 
     public static String maskBankCard(String input) {
@@ -141,7 +141,7 @@ public class MaskHelper {
         if (matchResultList.size() < 1) {
             return input;
         }
-        int maxNumberIndex = findMaxLength(matchResultList);
+        int maxNumberIndex = findMaxLengthIndex(matchResultList);
         // Masking stays inside the longest digit run, so separators and shorter runs, such as an
         // area code, stay visible.
         return maskRange(input, matchResultList.get(maxNumberIndex).start(), matchResultList.get(maxNumberIndex).group().length());
