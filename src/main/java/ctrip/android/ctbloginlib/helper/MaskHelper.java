@@ -135,8 +135,7 @@ public class MaskHelper {
         Matcher numberMatcher = Pattern.compile("\\d+").matcher(input);
         ArrayList<MatchResult> matchResultList = new ArrayList<>();
         while (numberMatcher.find()) {
-            MatchResult currentMatch = numberMatcher.toMatchResult();
-            matchResultList.add(currentMatch);
+            matchResultList.add(numberMatcher.toMatchResult());
         }
         if (matchResultList.size() < 1) {
             return input;
