@@ -75,7 +75,7 @@ public class BLoginModuleEntry$BLoginDemoActity extends CtripBaseActivity {
         // Cancelled or failed results leave the screen unchanged.
         if (Activity.RESULT_OK == resultCode) {
             // request code of the B-login page started by goBLogin
-            if (requestCode == 16385) {
+            if (requestCode == CtripBLoginManager.getInstance().BEST_LOGIN_DEFAULT_REQUEST_CODE) {
                 if (CtripBLoginManager.getInstance().isUserLogin()) {
                     String s = ", 您好！\n" + "BUId: " + CtripBLoginManager.getInstance().getBLoginUserID()
                             + "\nBTicket: " + CtripBLoginManager.getInstance().getBLoginTicket();

@@ -110,9 +110,9 @@ public class CtripBLoginActivity extends FragmentActivity implements CtripBLogin
         CtripBLoginBaseFragment fragment = null;
         // Login type 0 shows the login fragment and 1 the get-password fragment; any other value
         // adds no fragment.
-        if (model.getLoginType() == 0) {
+        if (model.getLoginType() == CtripBLoginManager.getInstance().LoginForBaseTag) {
             fragment = CtripBLoginBaseFragment.getNewInstance(bundle);
-        } else if (model.getLoginType() == 1) {
+        } else if (model.getLoginType() == CtripBLoginManager.getInstance().LoginForGetPasswordTag) {
             fragment = CtripBLoginGetPasswordFragment.getNewInstance(bundle);
         }
         if (fragment != null)
@@ -166,7 +166,7 @@ public class CtripBLoginActivity extends FragmentActivity implements CtripBLogin
         if (requestCode != -1)
             intent.putExtra("loginRequestCode", requestCode);
         else {
-            intent.putExtra("loginRequestCode", 16385);
+            intent.putExtra("loginRequestCode", CtripBLoginManager.getInstance().BEST_LOGIN_DEFAULT_REQUEST_CODE);
         }
         setResult(RESULT_OK, intent);
     }

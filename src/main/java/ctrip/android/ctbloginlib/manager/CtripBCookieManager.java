@@ -42,7 +42,7 @@ public class CtripBCookieManager {
 
     public void syncCookie() {
         // From API 21, CookieManager.flush() replaces the older sync manager.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().flush();
         } else {
             CookieSyncManager.getInstance().sync();

@@ -137,8 +137,7 @@ public class CtripBLoginManager {
     }
 
     public void goBLogin(CtripBLoginRequsetModel requsetModel, Activity activity) {
-        // The default request code equals BEST_LOGIN_DEFAULT_REQUEST_CODE.
-        goBLogin(requsetModel, activity, 16385);
+        goBLogin(requsetModel, activity, BEST_LOGIN_DEFAULT_REQUEST_CODE);
     }
 
     public boolean isUserLogin() {
@@ -268,7 +267,7 @@ public class CtripBLoginManager {
                 bundle.putInt("loginRequestCode", requestCode);
                 bundle.putString("ClassName", activity.getComponentName().getClassName());
                 intent.putExtras(bundle);
-                intent.setFlags(603979776);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity.startActivityForResult(intent, requestCode);
             }
         }
