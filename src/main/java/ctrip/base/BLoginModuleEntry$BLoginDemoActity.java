@@ -100,7 +100,7 @@ public class BLoginModuleEntry$BLoginDemoActity extends CtripBaseActivity {
     }
 
     private void init() {
-        bLoginBtn = (Button) findViewById(R.id.login_test);
+        bLoginBtn = findViewById(R.id.login_test);
         bLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,7 +69,7 @@ public class LoginModuleEntry$LoginDemoActity extends CtripBaseActivity {
     }
 
     private void init() {
-        loginBtn = (Button) findViewById(R.id.login_test);
+        loginBtn = findViewById(R.id.login_test);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -189,7 +189,7 @@ public class CtripBLoginActivity extends FragmentActivity implements CtripBLogin
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup root = (ViewGroup) getWindow().findViewById(android.R.id.content);
+                    ViewGroup root = getWindow().findViewById(android.R.id.content);
                     CtripFloatDebugView view = new CtripFloatDebugView(CtripBLoginActivity.this, R.drawable.captcha);
                     // It is placed 240dp above the bottom edge and 50dp in from the right edge of
                     // the screen.
