@@ -94,7 +94,7 @@ public class BLoginTest {
         }
     }
 
-    // Job 1: the demo button opens the B-login screen with system ID 3 and the source-account box.
+    // The demo button opens the B-login screen with system ID 3 and the source-account box.
     @Test
     public void demoOpensBLoginScreen() {
         MainActivity main = launch(MainActivity.class, null);
@@ -107,7 +107,7 @@ public class BLoginTest {
         assertEquals("账号密码登录", text(top(), R.id.tvBLoginTitle));
     }
 
-    // Job 2, code 0 (job 7: the loading shows while SMLogin runs and closes after it).
+    // Password login, code 0: the login completes; the loading shows while SMLogin runs and closes after it.
     @Test
     public void passwordLoginCompletes() throws Exception {
         openLogin(null);
@@ -134,7 +134,7 @@ public class BLoginTest {
         assertEquals("退出登录", button().getText().toString());
     }
 
-    // Job 2: the source-account box sends the source system ID without needCtripTicket.
+    // The source-account box sends the source system ID without needCtripTicket.
     @Test
     public void sourceAccountSendsSourceSystemId() throws Exception {
         openLogin(null);
@@ -151,7 +151,7 @@ public class BLoginTest {
         assertEquals("", manager.getCLoginTicket());
     }
 
-    // Job 2, code 401 (job 4): the first-login password page opens with the account; the new password logs in.
+    // Password login, code 401: the first-login password page opens with the account; the new password logs in.
     @Test
     public void code401OpensFirstLoginPassword() throws Exception {
         openLogin(null);
@@ -173,7 +173,7 @@ public class BLoginTest {
         assertEquals("B10002", manager.getBLoginUserID());
     }
 
-    // Job 2, any other code: the server's message; the loading closes too.
+    // Password login, any other code: the server's message; the loading closes too.
     @Test
     public void otherCodeShowsServerMessage() throws Exception {
         openLogin(null);
@@ -184,7 +184,7 @@ public class BLoginTest {
         assertFalse(manager.isUserLogin());
     }
 
-    // Job 2: empty account or password sends nothing.
+    // Empty account or password sends nothing.
     @Test
     public void emptyFieldsSendNothing() {
         openLogin(null);
@@ -196,7 +196,7 @@ public class BLoginTest {
         assertNull(LoginEndpoints.lastRequest("/16505/SMLogin"));
     }
 
-    // Job 2: the eye button and the two agreement links.
+    // The eye button and the two agreement links.
     @Test
     public void eyeButtonAndAgreementLinks() {
         openLogin(null);
@@ -211,7 +211,7 @@ public class BLoginTest {
         assertTrue(nextH5Url().contains("pagetype=2"));
     }
 
-    // Job 3: SMS login with a code the server sends.
+    // SMS login with a code the server sends.
     @Test
     public void smsLoginCompletes() throws Exception {
         openLogin(null);
@@ -226,7 +226,7 @@ public class BLoginTest {
         assertTrue(login.isFinishing());
     }
 
-    // Job 4: find the account, verify by code (a wrong code shows the message), set a new password.
+    // Forgotten password: find the account, verify by code (a wrong code shows the message), set a new password.
     @Test
     public void forgotPasswordSetsNewPassword() throws Exception {
         openLogin(null);
@@ -249,7 +249,7 @@ public class BLoginTest {
         await(manager::isUserLogin);
     }
 
-    // Job 2 code 501 and job 5: the ticket is kept, a phone is bound, then the login completes.
+    // Password login, code 501: the ticket is kept, a phone is bound, then the login completes.
     @Test
     public void code501BindsMobileThenLogsIn() throws Exception {
         openLogin(null);
@@ -265,7 +265,7 @@ public class BLoginTest {
         assertEquals("B10003", manager.getBLoginUserID());
     }
 
-    // Job 5: bind an email instead.
+    // Code 501: bind an email instead.
     @Test
     public void bindEmailThenLogsIn() throws Exception {
         openLogin(null);
@@ -281,7 +281,7 @@ public class BLoginTest {
         assertEquals("B10003", manager.getBLoginUserID());
     }
 
-    // Job 6: the country-code list comes from the server; a tap hands the code back and closes.
+    // The country-code list comes from the server; a tap hands the code back and closes.
     @Test
     public void countryCodeListHandsBackChoice() throws Exception {
         openLogin(null);
@@ -299,7 +299,7 @@ public class BLoginTest {
         assertNull(picker.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_LOADING_COUNTRYCODE"));
     }
 
-    // Job 8: checkSession (from MainActivity) drops a ticket the server does not know; restore, logout, cookies.
+    // checkSession (from MainActivity) drops a ticket the server does not know; restore, logout, cookies.
     @Test
     public void sessionCheckRestoreLogoutAndCookies() throws Exception {
         manager.updateLoginBUID("B1");
@@ -334,7 +334,7 @@ public class BLoginTest {
         assertEquals(".corp-fat.example", manager.getCookieDomain());
     }
 
-    // Job 8: the demo's logout resets its views; goMainActivity opens the main screen.
+    // The demo's logout resets its views; goMainActivity opens the main screen.
     @Test
     public void demoLogoutResetsViews() throws Exception {
         openLogin(null);
@@ -350,13 +350,13 @@ public class BLoginTest {
         assertEquals("", manager.getBLoginTicket());
     }
 
-    // Slip: without its extras the screen closes instead of crashing.
+    // Without its extras the screen closes instead of crashing.
     @Test
     public void loginScreenWithoutExtrasFinishes() {
         assertTrue(launch(CtripBLoginActivity.class, null).isFinishing());
     }
 
-    // Slip: cancelling the loading overlay also drops its back stack entry, so back is not lost.
+    // Cancelling the loading overlay also drops its back stack entry, so back is not lost.
     @Test
     public void loadingCancelDropsItsBackStackEntry() {
         openLogin(null);
@@ -370,7 +370,7 @@ public class BLoginTest {
         assertEquals(entries, fm.getBackStackEntryCount());
     }
 
-    // Job 9: member sign-in through the stand-in screen, then sign-out through the bus.
+    // Member sign-in through the stand-in screen, then sign-out through the bus.
     @Test
     public void memberLoginDemoSignsInAndOut() throws Exception {
         MainActivity main = launch(MainActivity.class, null);
@@ -397,7 +397,7 @@ public class BLoginTest {
         assertEquals("ctrip.android.view.broadcast.action.logout", sent.get(sent.size() - 1).getAction());
     }
 
-    // Job 10: MaskHelper's rules.
+    // MaskHelper's rules.
     @Test
     public void maskHelperRules() {
         assertEquals("138****5678", MaskHelper.maskMobile("13812345678"));
@@ -413,7 +413,7 @@ public class BLoginTest {
         assertNull(MaskHelper.maskCommon(null));
     }
 
-    // Job 10: the register jumps open the H5 container with the phone.
+    // The register jumps open the H5 container with the phone.
     @Test
     public void registerJumpsOpenContainer() {
         MainActivity main = launch(MainActivity.class, null);
