@@ -25,7 +25,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.business.share.CTShare;
-import ctrip.business.share.g;
+import ctrip.business.share.R;
 import ctrip.business.share.util.CTUtil;
 import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.UBTLogUtil;
@@ -210,10 +210,10 @@ public class WBSinaEntryActivity extends FragmentActivity implements WbShareCall
         UBTLogUtil.logMetric("o_bbz_share_cancel",System.currentTimeMillis() - CTShare.shareStartTime,getLogMap());
         // 取消
         if(shareResultListener != null){
-            shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultCancel,CTShare.CTShareType.CTShareTypeSinaWeibo,this.getString(g.share_sdk_cancel));
+            shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultCancel,CTShare.CTShareType.CTShareTypeSinaWeibo,this.getString(R.string.share_sdk_cancel));
         }
         if(isShowResultToast){
-            CTUtil.showToast(this,this.getString(g.share_sdk_cancel));
+            CTUtil.showToast(this,this.getString(R.string.share_sdk_cancel));
         }
         finish();
     }
@@ -224,10 +224,10 @@ public class WBSinaEntryActivity extends FragmentActivity implements WbShareCall
         UBTLogUtil.logMetric("o_bbz_share_success",System.currentTimeMillis() - CTShare.shareStartTime,getLogMap());
         // 分享成功
         if(shareResultListener != null){
-            shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultSuccess,CTShare.CTShareType.CTShareTypeSinaWeibo,this.getString(g.share_sdk_success));
+            shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultSuccess,CTShare.CTShareType.CTShareTypeSinaWeibo,this.getString(R.string.share_sdk_success));
         }
         if(isShowResultToast){
-            CTUtil.showToast(this,this.getString(g.share_sdk_success));
+            CTUtil.showToast(this,this.getString(R.string.share_sdk_success));
         }
         finish();
     }
@@ -246,10 +246,10 @@ public class WBSinaEntryActivity extends FragmentActivity implements WbShareCall
         UBTLogUtil.logMetric("o_bbz_share_fail",System.currentTimeMillis() - CTShare.shareStartTime,map);
         // 分享失败
         if(shareResultListener != null){
-            shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail,CTShare.CTShareType.CTShareTypeSinaWeibo,this.getString(g.share_sdk_failure));
+            shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail,CTShare.CTShareType.CTShareTypeSinaWeibo,this.getString(R.string.share_sdk_failure));
         }
         if(isShowResultToast){
-            CTUtil.showToast(this,this.getString(g.share_sdk_failure));
+            CTUtil.showToast(this,this.getString(R.string.share_sdk_failure));
         }
         finish();
     }

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import ctrip.business.share.CTShare;
-import ctrip.business.share.g;
+import ctrip.business.share.R;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.business.share.util.CTUtil;
 import ctrip.foundation.util.LogUtil;
@@ -76,9 +76,9 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler 
                 UBTLogUtil.logTrace("c_share_result_success",CTShare.dictionary);
                 UBTLogUtil.logMetric("o_bbz_share_success",System.currentTimeMillis() - CTShare.shareStartTime,CTShare.dictionary);
                 // 分享成功
-                shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultSuccess, shareTypeEnum, this.getString(g.share_sdk_success));
+                shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultSuccess, shareTypeEnum, this.getString(R.string.share_sdk_success));
                 if(isShowResultToast){
-                    CTUtil.showToast(this,this.getString(g.share_sdk_success));
+                    CTUtil.showToast(this,this.getString(R.string.share_sdk_success));
                 }
                 finish();
                 break;
@@ -87,9 +87,9 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler 
                 UBTLogUtil.logTrace("c_share_result_cancel",CTShare.dictionary);
                 UBTLogUtil.logMetric("o_bbz_share_cancel",System.currentTimeMillis() - CTShare.shareStartTime,CTShare.dictionary);
                 // 分享取消
-                shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultCancel, shareTypeEnum, this.getString(g.share_sdk_cancel));
+                shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultCancel, shareTypeEnum, this.getString(R.string.share_sdk_cancel));
                 if(isShowResultToast){
-                    CTUtil.showToast(this,this.getString(g.share_sdk_cancel));
+                    CTUtil.showToast(this,this.getString(R.string.share_sdk_cancel));
                 }
                 finish();
                 break;
@@ -113,7 +113,7 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler 
                 // 分享失败
                 shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail, shareTypeEnum, baseResp.errStr);
                 if(isShowResultToast){
-                    CTUtil.showToast(this,this.getString(g.share_sdk_failure));
+                    CTUtil.showToast(this,this.getString(R.string.share_sdk_failure));
                 }
                 finish();
                 break;
