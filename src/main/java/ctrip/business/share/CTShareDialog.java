@@ -283,7 +283,7 @@ public class CTShareDialog extends DialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
-        final View contentView = inflater.inflate(ShareLayouts.alter_dialog_share_sdk_layout, null);
+        final View contentView = inflater.inflate(R.layout.alter_dialog_share_sdk_layout, null);
         // This must run before the dialog gets its content view, which DialogFragment sets after
         // onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -297,13 +297,13 @@ public class CTShareDialog extends DialogFragment
                 return false;
             }
         });
-        View cancelButtonView = contentView.findViewById(ShareViewTagKeys.share_sdk_cancel_btn1);
-        ImageView promoButton = (ImageView) contentView.findViewById(ShareViewTagKeys.share_sdk_promo_btn);
-        LinearLayout topRightButtonView = (LinearLayout) contentView.findViewById(ShareViewTagKeys.llShareTopRight);
-        LinearLayout shareContentWidgetsContainer = (LinearLayout) contentView.findViewById(ShareViewTagKeys.share_sdk_content_container);
-        rvScrollLayout = (CTShareRVScrollLayout) contentView.findViewById(ShareViewTagKeys.share_sdk_rvscrolllayout);
-        horizontalRecycler = (RecyclerView) contentView.findViewById(ShareViewTagKeys.share_sdk_recycler_horizontal);
-        gridRecycler = (RecyclerView) contentView.findViewById(ShareViewTagKeys.share_sdk_recycler_grid);
+        View cancelButtonView = contentView.findViewById(R.id.share_sdk_cancel_btn1);
+        ImageView promoButton = (ImageView) contentView.findViewById(R.id.share_sdk_promo_btn);
+        LinearLayout topRightButtonView = (LinearLayout) contentView.findViewById(R.id.llShareTopRight);
+        LinearLayout shareContentWidgetsContainer = (LinearLayout) contentView.findViewById(R.id.share_sdk_content_container);
+        rvScrollLayout = (CTShareRVScrollLayout) contentView.findViewById(R.id.share_sdk_rvscrolllayout);
+        horizontalRecycler = (RecyclerView) contentView.findViewById(R.id.share_sdk_recycler_horizontal);
+        gridRecycler = (RecyclerView) contentView.findViewById(R.id.share_sdk_recycler_grid);
         // This needs the three views found just above to be assigned first.
         setupRecyclerViews();
 
@@ -366,11 +366,11 @@ public class CTShareDialog extends DialogFragment
     {
         super.onStart();
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ShareColors.share_sdk_transparent)));
+        window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.share_sdk_transparent)));
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.windowAnimations = ShareStyles.dialogWindowAnim;
+        layoutParams.windowAnimations = R.style.dialogWindowAnim;
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -428,10 +428,10 @@ public class CTShareDialog extends DialogFragment
     {
         // A plain Dialog rather than a fragment, so nothing restores it after the activity is
         // recreated. The box image and the HTML note are loaded only when they are non-empty.
-        final Dialog dialog = new Dialog(getActivity(), ShareStyles.ShareSDKPromoDialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.ShareSDKPromoDialog);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(ShareLayouts.share_promo_dialog_layout, null);
-        ImageView closeButton = (ImageView) dialogView.findViewById(ShareViewTagKeys.promo_close);
+        final View dialogView = inflater.inflate(R.layout.share_promo_dialog_layout, null);
+        ImageView closeButton = (ImageView) dialogView.findViewById(R.id.promo_close);
         closeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -441,14 +441,14 @@ public class CTShareDialog extends DialogFragment
             }
         });
 
-        ImageView promoImageView = (ImageView) dialogView.findViewById(ShareViewTagKeys.promo_box_img);
+        ImageView promoImageView = (ImageView) dialogView.findViewById(R.id.promo_box_img);
 
         if (!CTUtil.emptyOrNull(promoModel1.shareBoxImg))
         {
             CTShareConfig.getInstance().getShareConfigSource().displayImage(promoModel1.shareBoxImg, promoImageView, CTShareImageLoader.getTransparentDefaultImageLoaderOptions(), null);
         }
 
-        WebView webView = (WebView) dialogView.findViewById(ShareViewTagKeys.promo_content_html);
+        WebView webView = (WebView) dialogView.findViewById(R.id.promo_content_html);
         if (!CTUtil.emptyOrNull(promoModel1.shareBoxNote))
         {
             // The note is rendered as HTML with a null base URL, so relative links inside it have

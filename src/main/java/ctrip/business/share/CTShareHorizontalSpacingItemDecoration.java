@@ -16,8 +16,8 @@ import ctrip.foundation.util.DeviceUtil;
  */
 public class CTShareHorizontalSpacingItemDecoration extends RecyclerView.ItemDecoration
 {
-    int margin = FoundationContextHolder.getContext().getResources().getDimensionPixelOffset(ShareDimens.share_sdk_horizontal_item_margin_left);
-    int itemSpace = FoundationContextHolder.getContext().getResources().getDimensionPixelOffset(ShareDimens.share_sdk_horizontal_item_space);
+    int margin = FoundationContextHolder.getContext().getResources().getDimensionPixelOffset(R.dimen.share_sdk_horizontal_item_margin_left);
+    int itemSpace = FoundationContextHolder.getContext().getResources().getDimensionPixelOffset(R.dimen.share_sdk_horizontal_item_space);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)

@@ -60,9 +60,9 @@ public class CTShareImageDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		final View contentView = inflater.inflate(ShareLayouts.share_sdk_full_screen_image_layout, null);
+		final View contentView = inflater.inflate(R.layout.share_sdk_full_screen_image_layout, null);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ImageView imageView = (ImageView) contentView.findViewById(ShareViewTagKeys.share_sdk_full_screen_image);
+		ImageView imageView = (ImageView) contentView.findViewById(R.id.share_sdk_full_screen_image);
 		// A missing path, a missing file or an undecodable file leaves the image view as laid out.
 		if (!CTUtil.emptyOrNull(this.imagePath) && new File(imagePath).exists()) {
 			bitmap = BitmapFactory.decodeFile(imagePath);
@@ -81,8 +81,8 @@ public class CTShareImageDialog extends DialogFragment {
 			}
 		}
 
-		recyclerLayout = (LinearLayout) contentView.findViewById(ShareViewTagKeys.share_sdk_recyclerView_layout);
-		belowImageView = (RelativeLayout) contentView.findViewById(ShareViewTagKeys.share_sdk_below_image_view);
+		recyclerLayout = (LinearLayout) contentView.findViewById(R.id.share_sdk_recyclerView_layout);
+		belowImageView = (RelativeLayout) contentView.findViewById(R.id.share_sdk_below_image_view);
 		// Posted so it runs after layout. Read any earlier, the share bar's height would still be
 		// 0.
 		recyclerLayout.post(new Runnable() {
@@ -97,7 +97,7 @@ public class CTShareImageDialog extends DialogFragment {
 		});
 
 
-		View cancelButtonView = contentView.findViewById(ShareViewTagKeys.share_sdk_image_close);
+		View cancelButtonView = contentView.findViewById(R.id.share_sdk_image_close);
 		cancelButtonView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,13 +108,13 @@ public class CTShareImageDialog extends DialogFragment {
 				if (shareResultListener != null) {
 					// The cancel is reported with the static type field set by the caller, not a
 					// type chosen in this dialog.
-					shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultCancel, shareTypeEnum, getString(ShareStrings.share_sdk_cancel));
+					shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultCancel, shareTypeEnum, getString(R.string.share_sdk_cancel));
 				}
 				dismiss();
 			}
 		});
 
-		recyclerGrid = (RecyclerView) contentView.findViewById(ShareViewTagKeys.share_sdk_image_recycler);
+		recyclerGrid = (RecyclerView) contentView.findViewById(R.id.share_sdk_image_recycler);
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), spanSize, GridLayoutManager.VERTICAL, false);
 		recyclerGrid.setLayoutManager(gridLayoutManager);
 
@@ -134,8 +134,8 @@ public class CTShareImageDialog extends DialogFragment {
 				//判断点击时那个分享
 				CTShare.CTShareType shareTypeEnum;
 
-				if (ctShareItemView.getTag  (ShareViewTagKeys.share_type) != null) {
-					shareTypeEnum = (CTShare.CTShareType) ctShareItemView.getTag(ShareViewTagKeys.share_type);
+				if (ctShareItemView.getTag(R.id.share_type) != null) {
+					shareTypeEnum = (CTShare.CTShareType) ctShareItemView.getTag(R.id.share_type);
 				} else {
 					// Untagged views fall to the default branch. Nothing is shared, but the trace
 					// is still logged and the dialog closes.
@@ -205,7 +205,7 @@ public class CTShareImageDialog extends DialogFragment {
 	public void onStart() {
 		super.onStart();
 		Window window = getDialog().getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ShareColors.share_sdk_transparent)));//自行修改为你想要的颜色值
+		window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.share_sdk_transparent)));//自行修改为你想要的颜色值
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
