@@ -273,7 +273,7 @@ public class CTShare {
 			switch (type) {
 			// Download success, failure and "not downloaded" all proceed to share; other arg1
 			// values are ignored.
-			case 1:
+			case DOWNLOAD_SUCCESS:
 			case DOWNLOAD_FAIL:
 			case DOWNLOAD_NOT:
 				dispatchShare();

@@ -155,9 +155,9 @@ public class CTShareModel {
             }
             // Code 3 is sent even when saving failed. In that case imageUrl keeps its previous
             // value.
-            sendResultMessage(3);
+            sendResultMessage(CTShare.DOWNLOAD_NOT);
         } else if (CTUtil.emptyOrNull(imageUrl)) {
-            sendResultMessage(3);
+            sendResultMessage(CTShare.DOWNLOAD_NOT);
         } else {
             // The loading paths cast context to Activity, so a remote imageUrl needs an Activity
             // context.
@@ -188,14 +188,14 @@ public class CTShareModel {
                             }
                         }
                         setImageUrl(shareFilePath);
-                        sendResultMessage(1);
+                        sendResultMessage(CTShare.DOWNLOAD_SUCCESS);
                         hideDialog((Activity) context, progressDialog);
                     }
 
                     @Override
                     public void onFail(Throwable e) {
                         setImageUrl(null);
-                        sendResultMessage(2);
+                        sendResultMessage(CTShare.DOWNLOAD_FAIL);
                         hideDialog((Activity) context, progressDialog);
                     }
                 });
@@ -221,7 +221,7 @@ public class CTShareModel {
                         public void onLoadingFailed(String imageUrl, ImageView view, Throwable failReason) {
                             // imageUrl is cleared before failure (2) is reported.
                             setImageUrl(null);
-                            sendResultMessage(2);
+                            sendResultMessage(CTShare.DOWNLOAD_FAIL);
                             hideDialog((Activity) context, progressDialog);
                         }
 
@@ -235,13 +235,13 @@ public class CTShareModel {
                                     setImageUrl(capturedPath);
                                 }
                             }
-                            sendResultMessage(1);
+                            sendResultMessage(CTShare.DOWNLOAD_SUCCESS);
                             hideDialog((Activity) context, progressDialog);
                         }
                     });
                 } else {
                     setImageUrl(shareFilePath);
-                    sendResultMessage(3);
+                    sendResultMessage(CTShare.DOWNLOAD_NOT);
                 }
             }
         }
@@ -279,7 +279,7 @@ public class CTShareModel {
                 fetchImageToDiskCache(context, type);
                 break;
             default:
-                sendResultMessage(3);
+                sendResultMessage(CTShare.DOWNLOAD_NOT);
                 break;
         }
     }
