@@ -34,7 +34,7 @@ public class CTShareHorizontalSpacingItemDecoration extends RecyclerView.ItemDec
         if (count == pos)
             outRect.right = margin;
 
-        outRect.top = DeviceUtil.getPixelFromDip(13+1);
-        outRect.bottom = DeviceUtil.getPixelFromDip(13+1);
+        outRect.top = DeviceUtil.getPixelFromDip(14);
+        outRect.bottom = DeviceUtil.getPixelFromDip(14);
     }
 }
