@@ -341,7 +341,7 @@ public class CTShareDialog extends DialogFragment
             {
 
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     // dismiss() does not trigger onCancel, so the listener is called here instead.
                     CTShareDialog.this.dismiss();
@@ -422,9 +422,9 @@ public class CTShareDialog extends DialogFragment
     /**
      * 优惠券详情
      *
-     * @param promoModel1
+     * @param detailModel
      */
-    public void showPromoDetailDialog(CTSharePromoModel promoModel1)
+    public void showPromoDetailDialog(CTSharePromoModel detailModel)
     {
         // A plain Dialog rather than a fragment, so nothing restores it after the activity is
         // recreated. The box image and the HTML note are loaded only when they are non-empty.
@@ -435,7 +435,7 @@ public class CTShareDialog extends DialogFragment
         closeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 dialog.dismiss();
             }
@@ -443,17 +443,17 @@ public class CTShareDialog extends DialogFragment
 
         ImageView promoImageView = (ImageView) dialogView.findViewById(R.id.promo_box_img);
 
-        if (!CTUtil.emptyOrNull(promoModel1.shareBoxImg))
+        if (!CTUtil.emptyOrNull(detailModel.shareBoxImg))
         {
-            CTShareConfig.getInstance().getShareConfigSource().displayImage(promoModel1.shareBoxImg, promoImageView, CTShareImageLoader.getTransparentDefaultImageLoaderOptions(), null);
+            CTShareConfig.getInstance().getShareConfigSource().displayImage(detailModel.shareBoxImg, promoImageView, CTShareImageLoader.getTransparentDefaultImageLoaderOptions(), null);
         }
 
         WebView webView = (WebView) dialogView.findViewById(R.id.promo_content_html);
-        if (!CTUtil.emptyOrNull(promoModel1.shareBoxNote))
+        if (!CTUtil.emptyOrNull(detailModel.shareBoxNote))
         {
             // The note is rendered as HTML with a null base URL, so relative links inside it have
             // no site to resolve against.
-            webView.loadDataWithBaseURL(null, promoModel1.shareBoxNote, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(null, detailModel.shareBoxNote, "text/html", "utf-8", null);
         }
 
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();

@@ -68,13 +68,13 @@ public class CTShareImageDialog extends DialogFragment {
 			bitmap = BitmapFactory.decodeFile(imagePath);
 			if (bitmap != null) {
 				//如果比手机宽还要宽 那么长宽一样缩小(大于1的数 -表示没有缩小) 如果小于手机宽 放大 计算是和屏幕宽一样大的宽 和长表示从新计算后的长
-				int phoneWandH = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+				int screenWidth = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 				// The height keeps the aspect ratio at screen width, and the division is done in
 				// float first. For example, a 1000×2000 bitmap on a 720 px wide screen becomes
 				// 720×1440.
-				int imageH = (int) ((float) bitmap.getHeight() / bitmap.getWidth() * phoneWandH);
+				int imageH = (int) ((float) bitmap.getHeight() / bitmap.getWidth() * screenWidth);
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-				lp.width = phoneWandH;
+				lp.width = screenWidth;
 				lp.height = imageH;
 				imageView.setLayoutParams(lp);
 				imageView.setImageBitmap(bitmap);

@@ -211,7 +211,7 @@ public class CTShareModel {
                     final String capturedPath = shareFilePath;
                     configService.loadBitmap(imageUrl, new CTShareConfig.ImageLoadListener() {
                         @Override
-                        public void onLoadingStarted(String arg0, ImageView arg1) {
+                        public void onLoadingStarted(String imageUrl, ImageView view) {
                             // The dialog appears only once a load actually starts. A file that
                             // already exists skips it.
                             showLoadingDialog("加载中...", (Activity) context, progressDialog);
