@@ -55,8 +55,8 @@ public class CTShareDialog extends DialogFragment
     private int shareTypes;
     private ArrayList<CTShareCustomItem> customItems;
     private ArrayList<CTShareTemplateItem> templateItems;
-    private ctrip.business.share.CTTopRightModel topRightModel;
-    private ctrip.business.share.CTSharePromoModel promoModel;
+    private CTTopRightModel topRightModel;
+    private CTSharePromoModel promoModel;
     private CTShare.CancelClickListener cancelButtonListener;
     private CTShare.ShareItemSelectedListener itemSelectedListener;
     private CTShare.TopRightClickListener topRightListener;

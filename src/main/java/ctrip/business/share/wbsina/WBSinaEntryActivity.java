@@ -141,7 +141,7 @@ public class WBSinaEntryActivity extends FragmentActivity implements WbShareCall
     private MultiImageObject getMultiImageObject(String path){
         MultiImageObject multiImageObject = new MultiImageObject();
         try {
-            ArrayList<android.net.Uri> uris = new ArrayList<Uri>();
+            ArrayList<Uri> uris = new ArrayList<Uri>();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 系统版本 >= 24 时使用FileProvider替代Uri.fromFile
                 File file = new File(path);
