@@ -49,7 +49,7 @@ public class MainApplication extends Application {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            ctrip.common.util.ActivityStack2.add(activity);
+            ctrip.common.util.ActivityStack.add(activity);
         }
 
         @Override
@@ -79,7 +79,7 @@ public class MainApplication extends Application {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            ctrip.common.util.ActivityStack2.remove(activity);
+            ctrip.common.util.ActivityStack.remove(activity);
         }
     };
 

@@ -29,7 +29,7 @@ import ctrip.android.view.h5.view.H5Container;
 import ctrip.base.HybridConfigInitializer;
 import ctrip.base.MainApplication;
 import ctrip.business.UserProviderHolder;
-import ctrip.common.util.ActivityStack2;
+import ctrip.common.util.ActivityStack;
 import ctrip.common.util.DeviceInfoUtil;
 import ctrip.common.util.GpsExifWriter;
 import ctrip.common.util.ImageCacheUtil;
@@ -221,8 +221,8 @@ public class H5UtilPluginTest {
         H5Container first = open("https://m.example/a");
         ActivityController<H5Container> second = Robolectric.buildActivity(H5Container.class,
                 new Intent(app, H5Container.class).putExtra(H5Container.EXTRA_URL, "https://m.example/b")).setup();
-        assertSame(second.get(), ActivityStack2.getTopActivity());
+        assertSame(second.get(), ActivityStack.getTopActivity());
         second.destroy();
-        assertSame(first, ActivityStack2.getTopActivity());
+        assertSame(first, ActivityStack.getTopActivity());
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ActivityStack2 {
+public final class ActivityStack {
     private static List<Activity> activities = new ArrayList();
 
     /** Called from the app's activity lifecycle (MainApplication) as each activity is created. */
@@ -28,7 +28,7 @@ public final class ActivityStack2 {
         Activity activity;
         // The inner block locks the same class monitor the method already holds, so it re-enters
         // without blocking.
-        synchronized (ActivityStack2.class) {
+        synchronized (ActivityStack.class) {
             if (activities.isEmpty()) {
                 activity = null;
             } else {
