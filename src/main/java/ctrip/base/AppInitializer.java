@@ -274,7 +274,7 @@ public class AppInitializer {
 
             @Override
             public void logTrace(String tag, Map<String, Object> map) {
-                UbtLogger.trace2(tag, map);
+                UbtLogger.trace(tag, map);
             }
 
             @Override

@@ -100,15 +100,15 @@ public class UbtLogger {
         Tick.end();
     }
 
-    public static void trace2(String onwerPage, Object onwerPageId) {
+    public static void trace(String onwerPage, Object onwerPageId) {
         traceWithExtras(onwerPage, onwerPageId, (Map<String, String>) null);
     }
 
-    public static Map<String, String> trackJSLog2(String onwerPage, Map businessMessage) {
+    public static Map<String, String> trackJSLog(String onwerPage, Map businessMessage) {
         return UBTMobileAgent.getInstance().trackJSLog(onwerPage, businessMessage);
     }
 
-    public static void sendMetric2(String key, Double value, Map<String, String> dimensions) {
+    public static void sendMetric(String key, Double value, Map<String, String> dimensions) {
         UBTMobileAgent.getInstance().sendMetric(key, value, dimensions);
     }
 

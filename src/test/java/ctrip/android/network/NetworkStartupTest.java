@@ -240,8 +240,8 @@ public class NetworkStartupTest {
         log.logPage("gourmet_detail", data, dims);
         log.logTrace("o_gourmet_trace", data);
         log.logTrace("o_gourmet_extra", "page42", dims);
-        UbtLogger.sendMetric2("o_gourmet_metric", 2.5, dims);
-        UbtLogger.trackJSLog2("o_gourmet_js", data);
+        UbtLogger.sendMetric("o_gourmet_metric", 2.5, dims);
+        UbtLogger.trackJSLog("o_gourmet_js", data);
 
         assertEquals(1, ubt("control/click", "c_gourmet_click").size());
         assertEquals("noodles", ((Map<?, ?>) ubt("pageview", "gourmet_home").get(0)[2]).get("dish"));
