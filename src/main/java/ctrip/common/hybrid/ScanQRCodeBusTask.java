@@ -7,8 +7,8 @@ class ScanQRCodeBusTask implements Runnable {
     final H5UtilPlugin plugin;
     final H5URLCommand command;
 
-    ScanQRCodeBusTask(H5UtilPlugin H5UtilPlugin, H5URLCommand h5URLCommand) {
-        plugin = H5UtilPlugin;
+    ScanQRCodeBusTask(H5UtilPlugin h5UtilPlugin, H5URLCommand h5URLCommand) {
+        plugin = h5UtilPlugin;
         command = h5URLCommand;
     }
 

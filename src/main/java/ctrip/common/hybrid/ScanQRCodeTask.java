@@ -9,8 +9,8 @@ class ScanQRCodeTask implements Runnable {
     final H5UtilPlugin plugin;
     final H5URLCommand command;
 
-    ScanQRCodeTask(H5UtilPlugin H5UtilPlugin, H5URLCommand h5URLCommand) {
-        plugin = H5UtilPlugin;
+    ScanQRCodeTask(H5UtilPlugin h5UtilPlugin, H5URLCommand h5URLCommand) {
+        plugin = h5UtilPlugin;
         command = h5URLCommand;
     }
     @Override

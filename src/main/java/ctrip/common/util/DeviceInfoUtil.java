@@ -76,14 +76,13 @@ public class DeviceInfoUtil {
             deviceInfo.put("IP", "");
             deviceInfo.put("mac", nullToEmpty(getMacAddress()));
             CTCoordinate2D coordinate = CTLocationUtil.getCachedCoordinate();
-            // Despite its name, this variable ends up holding the longitude string. It stays ""
-            // when no cached coordinate exists.
-            String latitude = "";
+            // It stays "" when no cached coordinate exists.
+            String longitude = "";
             deviceInfo.put("latitude", coordinate != null ? nullToEmpty("" + coordinate.latitude) : "");
             if (coordinate != null) {
-                latitude = nullToEmpty("" + coordinate.longitude);
+                longitude = nullToEmpty("" + coordinate.longitude);
             }
-            deviceInfo.put("longitude", latitude);
+            deviceInfo.put("longitude", longitude);
             TelephonyManager tm = (TelephonyManager) FoundationContextHolder.getApplication().getSystemService("phone");
             // If this throws, for example a SecurityException without location permission, the
             // catch leaves the map without areaCode and the later keys.

@@ -14,15 +14,15 @@ public class GpsExifWriter {
     public static void writeGpsExif(String path, double latitude, double longitude) {
         try {
             ExifInterface exif = new ExifInterface(path);
-            String[] numStr = Location.convert(Math.abs(latitude), 2).split(":");
-            String[] num = numStr[2].split("[.,]");
-            String seconds = num.length == 0 ? numStr[2] : num[0];
-            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, numStr[0] + "/1," + numStr[1] + "/1," + seconds + "/1");
+            String[] latParts = Location.convert(Math.abs(latitude), 2).split(":");
+            String[] latSecondParts = latParts[2].split("[.,]");
+            String latSeconds = latSecondParts.length == 0 ? latParts[2] : latSecondParts[0];
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latParts[0] + "/1," + latParts[1] + "/1," + latSeconds + "/1");
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitude > 0.0d ? "N" : "S");
-            String[] numStr2 = Location.convert(Math.abs(longitude), 2).split(":");
-            String[] num2 = numStr2[2].split("[.,]");
-            String seconds2 = num2.length == 0 ? numStr2[2] : num2[0];
-            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, numStr2[0] + "/1," + numStr2[1] + "/1," + seconds2 + "/1");
+            String[] lonParts = Location.convert(Math.abs(longitude), 2).split(":");
+            String[] lonSecondParts = lonParts[2].split("[.,]");
+            String lonSeconds = lonSecondParts.length == 0 ? lonParts[2] : lonSecondParts[0];
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, lonParts[0] + "/1," + lonParts[1] + "/1," + lonSeconds + "/1");
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitude > 0.0d ? "E" : "W");
             exif.saveAttributes();
         } catch (Exception e) {

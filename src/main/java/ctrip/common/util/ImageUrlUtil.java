@@ -21,9 +21,9 @@ public class ImageUrlUtil {
                 fileUrl = "file:///" + filePath;
             }
         } else {
-            String filePath2 = ImageCacheUtil.getImageCachePath(src);
-            if (new File(filePath2).exists()) {
-                fileUrl = "file:///" + filePath2;
+            String filePath = ImageCacheUtil.getImageCachePath(src);
+            if (new File(filePath).exists()) {
+                fileUrl = "file:///" + filePath;
             } else {
                 fileUrl = "file:///" + src;
             }

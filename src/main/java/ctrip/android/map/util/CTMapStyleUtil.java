@@ -29,8 +29,8 @@ public class CTMapStyleUtil {
                     }
 
                     @Override
-                    public void onPackagesDownloadCallback(List<PackageModel> list, List<ctrip.android.pkg.Error> list1) {
-                        super.onPackagesDownloadCallback(list, list1);
+                    public void onPackagesDownloadCallback(List<PackageModel> packageModels, List<ctrip.android.pkg.Error> errors) {
+                        super.onPackagesDownloadCallback(packageModels, errors);
                     }
 
                 });

@@ -341,9 +341,9 @@ public class CtripFileUploader {
             uploadImageFile(false, optionList, extraConfig, getInternalUploadCallBack(), 0);
         }
         HashMap map = new HashMap();
-        HashMap<String, String> ubtMap2 = extraConfig.ubtMap;
-        if (ubtMap2 != null) {
-            for (Map.Entry<String, String> entry : ubtMap2.entrySet()) {
+        HashMap<String, String> ubtMap = extraConfig.ubtMap;
+        if (ubtMap != null) {
+            for (Map.Entry<String, String> entry : ubtMap.entrySet()) {
                 map.put(entry.getKey(), entry.getValue());
             }
         }
@@ -375,9 +375,9 @@ public class CtripFileUploader {
         HashMap dMap = new HashMap();
         final UploadItem item = optionList.get(index);
         if (item != null && !isRetry) {
-            HashMap<String, String> ubtMap2 = extraConfig.ubtMap;
-            if (ubtMap2 != null) {
-                for (Map.Entry<String, String> entry : ubtMap2.entrySet()) {
+            HashMap<String, String> ubtMap = extraConfig.ubtMap;
+            if (ubtMap != null) {
+                for (Map.Entry<String, String> entry : ubtMap.entrySet()) {
                     dMap.put(entry.getKey(), entry.getValue());
                 }
             }
@@ -532,17 +532,17 @@ public class CtripFileUploader {
             uploadPayload.data = new byte[length];
             stream.read(uploadPayload.data);
             item.fileSizeKb = length / 1024.0d;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             LogUtil.d("CtripFileUploader", "internalUploadImageFile Exception");
-            callBack.onFailure(null, e3, optionList, extraConfig, index);
+            callBack.onFailure(null, e, optionList, extraConfig, index);
             return;
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -585,11 +585,11 @@ public class CtripFileUploader {
                 headerMap.put("Authorization", getAuthorization(payload.channel));
             }
         }
-        int tmp = DEFAULT_TIMEOUT;
+        int timeout = DEFAULT_TIMEOUT;
         if (item.type == FileType.VIDEO) {
-            tmp = 120000;
+            timeout = 120000;
             if (payload.size > 10 * 1024 * 1024) {
-                tmp = 300000;
+                timeout = 300000;
             }
         }
         Map logMap = new HashMap();
@@ -601,13 +601,13 @@ public class CtripFileUploader {
         logMap.putAll(getLogBaseMap(item));
         UBTLogUtil.logDevTrace("o_bbz_img_upload_url", logMap);
         final ArrayList<String> retryResults = payload.retryResults;
-        String mUploadTag = mUploadClient.asyncPostWithMediaContent(fullUrl, payload.mediaType, payload.data, payload.offset, (int) payload.size, headerMap, new UploadResponseCallback(this, callBack, optionList, extraConfig, index, item, payload, retryResults), new ProgressRequestListener() {
+        String uploadTag = mUploadClient.asyncPostWithMediaContent(fullUrl, payload.mediaType, payload.data, payload.offset, (int) payload.size, headerMap, new UploadResponseCallback(this, callBack, optionList, extraConfig, index, item, payload, retryResults), new ProgressRequestListener() {
             @Override
             public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
                 callBack.onProgress(optionList, bytesWritten, contentLength, index);
             }
-        }, tmp);
-        this.mUploadTags.add(mUploadTag);
+        }, timeout);
+        this.mUploadTags.add(uploadTag);
     }
     private String getUrlSuffix(UploadPayload p) {
         StringBuilder urlSuffix = new StringBuilder();
@@ -620,9 +620,9 @@ public class CtripFileUploader {
 
     private static String getAuthorization(String channel) {
         String uuid = UUID.randomUUID().toString().replace("-", "");
-        String simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm").format(Calendar.getInstance().getTime());
+        String dateTime = new SimpleDateFormat("yyyyMMddHHmm").format(Calendar.getInstance().getTime());
         String auth = "auth-app:" + AppInfoConfig.getUserAuth();
-        String authorization = "Nephele " + uuid + "/" + simpleDateFormat + "/" + channel + "/" + stringToBase64(auth);
+        String authorization = "Nephele " + uuid + "/" + dateTime + "/" + channel + "/" + stringToBase64(auth);
         return authorization;
     }
 
@@ -856,8 +856,8 @@ public class CtripFileUploader {
             }
             MediaType mediaType = MediaType.parse(mimeType);
             return mediaType;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -865,10 +865,10 @@ public class CtripFileUploader {
     public static String byte2str(byte[] b) {
         int length = b.length;
         StringBuffer out = new StringBuffer();
-        for (int i2 = 0; i2 < length; i2++) {
-            byte b2 = b[i2];
-            out.append(hex[(b2 >>> 4) & 15]);
-            out.append(hex[b2 & 15]);
+        for (int i = 0; i < length; i++) {
+            byte value = b[i];
+            out.append(hex[(value >>> 4) & 15]);
+            out.append(hex[value & 15]);
         }
         return out.toString();
     }
@@ -950,7 +950,7 @@ public class CtripFileUploader {
         return ret;
     }
 
-    private void addCompleteLog(ArrayList<UploadResultInfo> arrayList, UploadItem item, double d, ExtraConfig extraConfig) {
+    private void addCompleteLog(ArrayList<UploadResultInfo> arrayList, UploadItem item, double duration, ExtraConfig extraConfig) {
         if (arrayList != null && arrayList.size() != 0 && item != null) {
             HashMap dMap = new HashMap();
             HashMap<String, String> ubtMap = extraConfig.ubtMap;
@@ -961,7 +961,7 @@ public class CtripFileUploader {
             }
             dMap.put("BU", item.channel);
             dMap.put("img_count", String.valueOf(arrayList.size()));
-            dMap.put("duration", String.valueOf(d));
+            dMap.put("duration", String.valueOf(duration));
             dMap.put("mediaType", String.valueOf(item.type));
             boolean allSuccess = true;
 
