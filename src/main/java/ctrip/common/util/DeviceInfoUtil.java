@@ -94,14 +94,12 @@ public class DeviceInfoUtil {
             if (cl != null) {
                 if (cl instanceof GsmCellLocation) {
                     GsmCellLocation cellLocation = (GsmCellLocation) cl;
-                    String baseStation2 = Integer.toString(cellLocation.getCid());
+                    baseStation = Integer.toString(cellLocation.getCid());
                     areaCode = Integer.toString(cellLocation.getLac());
-                    baseStation = baseStation2;
                 } else if (cl instanceof CdmaCellLocation) {
                     CdmaCellLocation cdma = (CdmaCellLocation) cl;
-                    String baseStation3 = Integer.toString(cdma.getBaseStationId());
+                    baseStation = Integer.toString(cdma.getBaseStationId());
                     areaCode = Integer.toString(cdma.getNetworkId());
-                    baseStation = baseStation3;
                 }
             }
             deviceInfo.put("areaCode", areaCode);

@@ -39,7 +39,7 @@ public class UbtLogger {
      * The control id is passed as the page argument, with no business data.
      */
     public static void sendClick(String controlId) {
-        sendControlEvent(controlId, (Map<String, Object>) null);
+        sendControlEvent(controlId, null);
     }
 
     /**
@@ -73,7 +73,7 @@ public class UbtLogger {
     }
 
     public static void logPage(String pageName, Map<String, Object> pageAttributes) {
-        logPageView(pageName, pageAttributes, (Map<String, String>) null);
+        logPageView(pageName, pageAttributes, null);
     }
 
     /**
@@ -101,7 +101,7 @@ public class UbtLogger {
     }
 
     public static void trace(String onwerPage, Object onwerPageId) {
-        traceWithExtras(onwerPage, onwerPageId, (Map<String, String>) null);
+        traceWithExtras(onwerPage, onwerPageId, null);
     }
 
     public static Map<String, String> trackJSLog(String onwerPage, Map businessMessage) {

@@ -1,6 +1,5 @@
 package ctrip.base.ui.ctcalendar;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +119,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
 
     private ViewGroup getContentView() {
         if (getActivity() != null) {
-            return (ViewGroup) getActivity().findViewById(android.R.id.content);
+            return getActivity().findViewById(android.R.id.content);
         }
         return null;
     }
@@ -199,7 +198,6 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
             model.ctripCalendarView = this;
             model.leftSelectDate = mSelectedDate;
             model.isLeftDate = true;
-            CtripHolidayUtil.getInstance();
             model.leftHolidayName = CtripHolidayUtil.getHolidayName(model.leftSelectDate);
             callbackLeftSelected(model);
             onLeftDateSelectedPrivate(model);
@@ -395,9 +393,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
             model.leftSelectDate = mSelectedDate;
             model.rightSelectDate = mReturnSelectedDate;
             model.isLeftDate = false;
-            CtripHolidayUtil.getInstance();
             model.leftHolidayName = CtripHolidayUtil.getHolidayName(model.leftSelectDate);
-            CtripHolidayUtil.getInstance();
             model.rightHolidayName = CtripHolidayUtil.getHolidayName(model.rightSelectDate);
             callbackRightSelected(model);
             onRightDateSelectedPrivate(model);
@@ -434,8 +430,8 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
         try {
             String holidayName = CtripHolidayUtil.getHolidayName(model.getCalendar());
             int dayNum = model.getCalendar().get(Calendar.DATE);
-            TextView holidayNameTextView = (TextView) mentionView.findViewById(R.id.calendar_slide_toast_holidayname_tv);
-            TextView dayNumberTextView = (TextView) mentionView.findViewById(R.id.calendar_slide_toast_daynum_tv);
+            TextView holidayNameTextView = mentionView.findViewById(R.id.calendar_slide_toast_holidayname_tv);
+            TextView dayNumberTextView = mentionView.findViewById(R.id.calendar_slide_toast_daynum_tv);
             if (TextUtils.isEmpty(holidayName)) {
                 holidayNameTextView.setVisibility(View.GONE);
             } else {
@@ -821,16 +817,15 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
         Calendar minTime = null;
         Calendar maxTime = null;
         super.prepareData();
-        Bundle extraData = mExtraData;
         CtripCalendarModel resultModel = null;
         // Nothing is read unless mExtraData is non-null. Within it, an already-set mCalendarModel
         // wins over the serialized one.
-        if (extraData != null) {
+        if (mExtraData != null) {
             if (mCalendarModel != null) {
                 resultModel = mCalendarModel;
             } else {
                 resultModel =
-                        (CtripCalendarModel) extraData.getSerializable("key_CtripCalendarModel");
+                        (CtripCalendarModel) mExtraData.getSerializable("key_CtripCalendarModel");
             }
             if (resultModel != null) {
                 nTotalMonth = resultModel.getnTotalMonth();
@@ -921,7 +916,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
                         CtripCalendarViewForInterval.this.getActivity().finish();
                     }
                 }
-            }, (long) mDismissDelayTime);
+            }, mDismissDelayTime);
         }
     }
 
@@ -1028,7 +1023,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
                         CtripCalendarViewForInterval.this.getActivity().finish();
                     }
                 }
-            }, (long) mDismissDelayTime);
+            }, mDismissDelayTime);
         }
     }
 
@@ -1057,7 +1052,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
                         CtripCalendarViewForInterval.this.getActivity().finish();
                     }
                 }
-            }, (long) mDismissDelayTime);
+            }, mDismissDelayTime);
         }
     }
 }

@@ -71,7 +71,7 @@ public class CTImageEditTextEditDialog extends Dialog implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mEditText = (EditText) findViewById(R.id.edit_img_text_dialog_edittext);
+        mEditText = findViewById(R.id.edit_img_text_dialog_edittext);
         mEditText.setHint(ComponentLanguageManager.getLanguageText(ComponentLanguageData.getEditInputTextData()));
         mEditText.setFocusable(true);
         mEditText.requestFocus();

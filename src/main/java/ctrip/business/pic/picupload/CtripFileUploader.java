@@ -384,8 +384,7 @@ public class CtripFileUploader {
             dMap.putAll(getLogBaseMap(item));
             UBTLogUtil.logMetric("o_single_img_upload", Double.valueOf(0), dMap);
         }
-        final UploadItem tmpItem = optionList.get(index);
-        getToken(tmpItem.type, item, new ServerCallback() {
+        getToken(item.type, item, new ServerCallback() {
             @Override
             public void onSuccess(String resultStr, int statusCode) {
                 if (!CtripFileUploader.this.mCancelled) {
@@ -396,10 +395,10 @@ public class CtripFileUploader {
 
             @Override
             public void onError(Response response, Exception e) {
-                if (tmpItem.retryCount < 1) {
-                    tmpItem.retryCount++;
+                if (item.retryCount < 1) {
+                    item.retryCount++;
                     CtripFileUploader.this.uploadImageFile(true, optionList, extraConfig, callBack, index);
-                    LogUtil.d("CtripFileUploader", "getToken retry:" + tmpItem.retryCount);
+                    LogUtil.d("CtripFileUploader", "getToken retry:" + item.retryCount);
                     return;
                 }
                 if (e != null) {
@@ -669,8 +668,8 @@ public class CtripFileUploader {
                         info.uploadResult = true;
                         CtripFileUploader.this.mCallBack.process(info);
                         HashMap dMap = new HashMap();
-                        double duration = (System.currentTimeMillis() - ((UploadItem) arrayList.get(index)).startTime) / 1000.0d;
-                        UploadItem item = (UploadItem) arrayList.get(index);
+                        double duration = (System.currentTimeMillis() - arrayList.get(index).startTime) / 1000.0d;
+                        UploadItem item = arrayList.get(index);
                         HashMap<String, String> ubtMap = extraConfig.ubtMap;
                         if (ubtMap != null) {
                             for (Map.Entry<String, String> entry : ubtMap.entrySet()) {
@@ -686,7 +685,7 @@ public class CtripFileUploader {
                         CtripFileUploader.this.mInternalResultList.add(info);
                         if (CtripFileUploader.this.mInternalResultList.size() == arrayList.size()) {
                             CtripFileUploader.this.mCallBack.complete(new ArrayList<>(CtripFileUploader.this.mInternalResultList));
-                            CtripFileUploader.this.addCompleteLog(CtripFileUploader.this.mInternalResultList, item, (System.currentTimeMillis() - ((UploadItem) arrayList.get(0)).startTime) / 1000.0d, extraConfig);
+                            CtripFileUploader.this.addCompleteLog(CtripFileUploader.this.mInternalResultList, item, (System.currentTimeMillis() - arrayList.get(0).startTime) / 1000.0d, extraConfig);
                             CtripFileUploader.this.setUploadingStatus(false);
                         } else if (!extraConfig.isConcurrent && !CtripFileUploader.this.mCancelled) {
                             CtripFileUploader.this.uploadImageFile(false, arrayList, extraConfig, CtripFileUploader.this.getInternalUploadCallBack(), index + 1);
@@ -710,7 +709,7 @@ public class CtripFileUploader {
                         info.uploadResult = false;
                         CtripFileUploader.this.mCallBack.process(info);
                         HashMap dMap = new HashMap();
-                        UploadItem item = (UploadItem) arrayList.get(index);
+                        UploadItem item = arrayList.get(index);
                         if (item != null) {
                             dMap.put("BU", item.channel);
                             dMap.put("size", String.valueOf(item.fileSizeKb));
@@ -743,8 +742,7 @@ public class CtripFileUploader {
                                 try {
                                     dMap.put("file_length", new File(item.filePath).length() + " && " + new File(item.reducedFilePath).length());
                                 } catch (Throwable e) {
-                                    String message = e.getMessage();
-                                    dMap.put("file_length", message);
+                                    dMap.put("file_length", e.getMessage());
                                 }
                             }
                             dMap.put("fail_reason", logDesc.toString());
@@ -755,7 +753,7 @@ public class CtripFileUploader {
                         CtripFileUploader.this.mInternalResultList.add(info);
                         if (CtripFileUploader.this.mInternalResultList.size() == arrayList.size()) {
                             CtripFileUploader.this.mCallBack.complete(new ArrayList<>(CtripFileUploader.this.mInternalResultList));
-                            CtripFileUploader.this.addCompleteLog(CtripFileUploader.this.mInternalResultList, item, (System.currentTimeMillis() - ((UploadItem) arrayList.get(0)).startTime) / 1000.0d, extraConfig);
+                            CtripFileUploader.this.addCompleteLog(CtripFileUploader.this.mInternalResultList, item, (System.currentTimeMillis() - arrayList.get(0).startTime) / 1000.0d, extraConfig);
                             CtripFileUploader.this.setUploadingStatus(false);
                         } else if (!extraConfig.isConcurrent && !CtripFileUploader.this.mCancelled) {
                             CtripFileUploader.this.uploadImageFile(false, arrayList, extraConfig, CtripFileUploader.this.getInternalUploadCallBack(), index + 1);
