@@ -1,5 +1,6 @@
 package ctrip.common.util;
 
+import android.content.Context;
 import android.os.Build;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
@@ -83,7 +84,7 @@ public class DeviceInfoUtil {
                 longitude = nullToEmpty("" + coordinate.longitude);
             }
             deviceInfo.put("longitude", longitude);
-            TelephonyManager tm = (TelephonyManager) FoundationContextHolder.getApplication().getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) FoundationContextHolder.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             // If this throws, for example a SecurityException without location permission, the
             // catch leaves the map without areaCode and the later keys.
             CellLocation cl = tm.getCellLocation();

@@ -3,8 +3,9 @@ package ctrip.common.util;
 import android.annotation.TargetApi;
 import android.location.Location;
 import android.media.ExifInterface;
+import android.os.Build;
 
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class GpsExifWriter {
     /**
      * Writes degrees, minutes, and whole seconds as rationals over 1. For example, 31.2304
@@ -14,12 +15,12 @@ public class GpsExifWriter {
     public static void writeGpsExif(String path, double latitude, double longitude) {
         try {
             ExifInterface exif = new ExifInterface(path);
-            String[] latParts = Location.convert(Math.abs(latitude), 2).split(":");
+            String[] latParts = Location.convert(Math.abs(latitude), Location.FORMAT_SECONDS).split(":");
             String[] latSecondParts = latParts[2].split("[.,]");
             String latSeconds = latSecondParts.length == 0 ? latParts[2] : latSecondParts[0];
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latParts[0] + "/1," + latParts[1] + "/1," + latSeconds + "/1");
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitude > 0.0d ? "N" : "S");
-            String[] lonParts = Location.convert(Math.abs(longitude), 2).split(":");
+            String[] lonParts = Location.convert(Math.abs(longitude), Location.FORMAT_SECONDS).split(":");
             String[] lonSecondParts = lonParts[2].split("[.,]");
             String lonSeconds = lonSecondParts.length == 0 ? lonParts[2] : lonSecondParts[0];
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, lonParts[0] + "/1," + lonParts[1] + "/1," + lonSeconds + "/1");

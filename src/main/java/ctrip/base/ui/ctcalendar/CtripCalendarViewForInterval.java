@@ -1,6 +1,9 @@
 package ctrip.base.ui.ctcalendar;
 
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -476,17 +479,17 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
         }
 
         TextView mentionTipView = new TextView(getContext());
-        mentionTipView.setTextColor(-1);
+        mentionTipView.setTextColor(Color.WHITE);
         mentionTipView.setBackground(getResources().getDrawable(R.drawable.common_calendar_toast_bg));
-        mentionTipView.setGravity(17);
+        mentionTipView.setGravity(Gravity.CENTER);
         if (isLeft) {
             mentionTipView.setLineSpacing(DeviceUtil.getPixelFromDip(2.0f), 1.0f);
-            mentionTipView.setTextSize(1, 15.0f);
+            mentionTipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
             mentionTipView.setPadding(DeviceUtil.getPixelFromDip(14.0f), DeviceUtil.getPixelFromDip(12.0f),
                     DeviceUtil.getPixelFromDip(14.0f), DeviceUtil.getPixelFromDip(12.0f));
             mentionTipView.setText(leftStr);
         } else {
-            mentionTipView.setTextSize(1, 12.0f);
+            mentionTipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
             mentionTipView.setPadding(DeviceUtil.getPixelFromDip(10.0f), DeviceUtil.getPixelFromDip(10.0f),
                     DeviceUtil.getPixelFromDip(10.0f), DeviceUtil.getPixelFromDip(10.0f));
             mentionTipView.setText(rightStr);
@@ -503,7 +506,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
         int toastLeft = left - (popupWindow.mWindowWidth - v.itemWidth) / 2;
         // The triangle window is created here but shown only for the right-hand tip.
         if (isLeft) {
-            popupWindow.showAtLocation(contentView, 81, 0, getLeftToastBottomDistance());
+            popupWindow.showAtLocation(contentView, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, getLeftToastBottomDistance());
             return;
         }
         popupWindow.showAsDropDown(v, toastLeft, -(v.itemHeight + popupWindow.mWindowHeight +
@@ -693,7 +696,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
         super.onConfirmButtonClick();
         // A year of 1970 marks the placeholder date set in setValue, not a real selection
         Calendar left = (mSelectedDate == null ||
-                mSelectedDate.get(1) == 1970) ?
+                mSelectedDate.get(Calendar.YEAR) == 1970) ?
                 null : mSelectedDate;
         CtripCalendarConfirmSelectModel model = new CtripCalendarConfirmSelectModel();
         model.leftSelectDate = left;
@@ -855,30 +858,30 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
             mSelectedDate = CtripTime.getCurrentCalendar();
             // All four dates are rebuilt as year, month and day at midnight with zero
             // milliseconds, so any time of day in the model is discarded.
-            mSelectedDate.set(startCalendar.get(1),
-                    startCalendar.get(2),
-                    startCalendar.get(5), 0, 0, 0);
+            mSelectedDate.set(startCalendar.get(Calendar.YEAR),
+                    startCalendar.get(Calendar.MONTH),
+                    startCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             mSelectedDate.set(Calendar.MILLISECOND, 0);
             setLeftSelectDate(mSelectedDate, true, null);
         }
         if (endCalendar != null) {
             mReturnSelectedDate = CtripTime.getCurrentCalendar();
-            mReturnSelectedDate.set(endCalendar.get(1),
-                    endCalendar.get(2),
-                    endCalendar.get(5), 0, 0, 0);
+            mReturnSelectedDate.set(endCalendar.get(Calendar.YEAR),
+                    endCalendar.get(Calendar.MONTH),
+                    endCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             mReturnSelectedDate.set(Calendar.MILLISECOND, 0);
             setRightSelectDate(mReturnSelectedDate, true, null);
         }
         if (minTime != null) {
             mMinDate = CtripTime.getCurrentCalendar();
-            mMinDate.set(minTime.get(1), minTime.get(2),
-                    minTime.get(5), 0, 0, 0);
+            mMinDate.set(minTime.get(Calendar.YEAR), minTime.get(Calendar.MONTH),
+                    minTime.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             mMinDate.set(Calendar.MILLISECOND, 0);
         }
         if (maxTime != null) {
             mMaxDate = CtripTime.getCurrentCalendar();
-            mMaxDate.set(maxTime.get(1), maxTime.get(2),
-                    maxTime.get(5), 0, 0, 0);
+            mMaxDate.set(maxTime.get(Calendar.YEAR), maxTime.get(Calendar.MONTH),
+                    maxTime.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             mMaxDate.set(Calendar.MILLISECOND, 0);
         }
         // The reselect-after-end behaviour only makes sense when a full range was preset.

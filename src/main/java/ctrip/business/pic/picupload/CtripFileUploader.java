@@ -219,7 +219,7 @@ public class CtripFileUploader {
         if(!StringUtil.emptyOrNull(mUploadHostABTest)){
             return;
         }
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("HomeABResult", 0);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("HomeABResult", Context.MODE_PRIVATE);
         mUploadHostABTest= sp.getString("uploadHostABTest", "A");
     }
 
@@ -395,7 +395,7 @@ public class CtripFileUploader {
 
             @Override
             public void onError(Response response, Exception e) {
-                if (item.retryCount < 1) {
+                if (item.retryCount < DEFAULT_TOKEN_RETRY_TIMES) {
                     item.retryCount++;
                     CtripFileUploader.this.uploadImageFile(true, optionList, extraConfig, callBack, index);
                     LogUtil.d("CtripFileUploader", "getToken retry:" + item.retryCount);
@@ -629,7 +629,7 @@ public class CtripFileUploader {
         if (str == null) {
             return "";
         }
-        return Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8), 2);
+        return Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     public void cancelAll() {
