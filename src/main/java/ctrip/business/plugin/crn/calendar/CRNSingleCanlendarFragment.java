@@ -155,7 +155,7 @@ public class CRNSingleCanlendarFragment extends CtripCalendarViewForSingle{
     }
     
     /**
-     * Per-day subtitle codes are digits "0" to "3", unlike the model-wide words at 152. Unknown or
+     * Per-day subtitle codes are digits "0" to "3", unlike the model-wide words in parseCalendarModel. Unknown or
      * null codes give LABEL_RED.
      */
     private static int getSubTitleColor(String colorType) {
@@ -182,7 +182,7 @@ public class CRNSingleCanlendarFragment extends CtripCalendarViewForSingle{
             return;
         }
         // Model-wide label colour from "blue", "green" or "red", case-insensitive. Anything else
-        // stays red. A per-day subTitleColorType overrides it at 266.
+        // stays red. A per-day subTitleColorType overrides it below.
         int subTitleColor = CtripWeekViewBase.LABEL_RED;
         if ("blue".equalsIgnoreCase(calendarModel.getSubTitleColorType())) {
             subTitleColor = CtripWeekViewBase.LABEL_BLUE;
