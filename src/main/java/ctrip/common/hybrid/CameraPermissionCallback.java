@@ -14,9 +14,9 @@ class CameraPermissionCallback implements CTPermissionHelper.CTPermissionCallbac
     }
 
     @Override
-    public void onPermissionCallback(String[] strings, CTPermissionHelper.PermissionResult[] permissionResults) {
-        if (strings != null && strings.length > 0 && permissionResults != null && permissionResults.length > 0) {
-            if ("android.permission.CAMERA".equalsIgnoreCase(strings[0]) && permissionResults[0].grantResult == PackageManager.PERMISSION_GRANTED) {
+    public void onPermissionCallback(String[] permissions, CTPermissionHelper.PermissionResult[] permissionResults) {
+        if (permissions != null && permissions.length > 0 && permissionResults != null && permissionResults.length > 0) {
+            if ("android.permission.CAMERA".equalsIgnoreCase(permissions[0]) && permissionResults[0].grantResult == PackageManager.PERMISSION_GRANTED) {
                 task.plugin.startScanQRCode(task.command);
             } else {
                 task.plugin.callBackToH5(task.command.getCallbackTagName(), "No Permissions", null);
@@ -25,8 +25,8 @@ class CameraPermissionCallback implements CTPermissionHelper.CTPermissionCallbac
     }
 
     @Override
-    public void onPermissionsError(String s, String[] strings, CTPermissionHelper.PermissionResult[] permissionResults) {
-        LogUtil.e(H5BaseUtilPlugin.TAG, "request permission error:" + s);
+    public void onPermissionsError(String info, String[] permissions, CTPermissionHelper.PermissionResult[] permissionResults) {
+        LogUtil.e(H5BaseUtilPlugin.TAG, "request permission error:" + info);
         task.plugin.callBackToH5(task.command.getCallbackTagName(), "No Permissions", null);
     }
 

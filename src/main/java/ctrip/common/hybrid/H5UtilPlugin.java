@@ -93,9 +93,9 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
 
     @Override
     @JavascriptInterface
-    public void crossPackageJumpUrl(String s) {
-        writeLog(s);
-        final H5URLCommand command = new H5URLCommand(s);
+    public void crossPackageJumpUrl(String json) {
+        writeLog(json);
+        final H5URLCommand command = new H5URLCommand(json);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -115,9 +115,9 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
     }
 
     @JavascriptInterface
-    public void scanQRCode(String s) {
-        writeLog(s);
-        final H5URLCommand command = new H5URLCommand(s);
+    public void scanQRCode(String json) {
+        writeLog(json);
+        final H5URLCommand command = new H5URLCommand(json);
         Runnable runnable = new ScanQRCodeTask(this,command);
         mHandler.post(runnable);
     }

@@ -157,10 +157,10 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
             return false;
         }
 
-        int c = Math.abs(slideFromLeft ?
+        int dayCount = Math.abs(slideFromLeft ?
                 CalendarDayUtil.daysBetween(selectedDate, mReturnSelectedDate) :
                 CalendarDayUtil.daysBetween(mSelectedDate, selectedDate));
-        if (c > selectedCountMax) {
+        if (dayCount > selectedCountMax) {
             if (slideFromLeft) {
                 Calendar maxDate = (Calendar) mReturnSelectedDate.clone();
                 // Setting DATE to an out-of-range day relies on Calendar's default lenient mode to
