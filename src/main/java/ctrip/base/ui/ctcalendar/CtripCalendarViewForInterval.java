@@ -224,7 +224,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
             @Override
             public boolean onTouchListener(CalendarSelectViewHelper.CalendarModel m,
                                            CtripWeekViewForInterval v) {
-                boolean r = false;
+                boolean consumed = false;
                 boolean dateDisable = v.isDateDisable(m);
                 Calendar d = m.getCalendar();
                 if (d == null) {
@@ -344,10 +344,10 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
                     }
 
                     if (slideFromLeft != null) {
-                        r = true;
+                        consumed = true;
                     }
                 }
-                return r;
+                return consumed;
             }
 
             @Override

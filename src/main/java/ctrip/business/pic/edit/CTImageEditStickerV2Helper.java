@@ -267,8 +267,8 @@ public class CTImageEditStickerV2Helper {
         ArrayList<StickerItemPropertyModel> propertyModels = new ArrayList<>();
         // Stickers that return no property are left out, so the result can be shorter than the
         // sticker list.
-        for (CTImageEditEditStickerV2View templateBaseView : mImageEditView.allStickersV2) {
-            StickerItemPropertyModel stickerItemProperty = templateBaseView.getStickerItemProperty();
+        for (CTImageEditEditStickerV2View stickerView : mImageEditView.allStickersV2) {
+            StickerItemPropertyModel stickerItemProperty = stickerView.getStickerItemProperty();
             if (stickerItemProperty != null) {
                 propertyModels.add(stickerItemProperty);
             }

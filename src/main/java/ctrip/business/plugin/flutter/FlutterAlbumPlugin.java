@@ -101,8 +101,8 @@ public class FlutterAlbumPlugin extends CTBaseFlutterPlugin {
             }
 
             @Override
-            public void videoRecordOrEditSelected(VideoRecordOrEditInfo v) {
-                result.success(CRNAlbumPlugin.getCallbackVideosJsonObject(v));
+            public void videoRecordOrEditSelected(VideoRecordOrEditInfo info) {
+                result.success(CRNAlbumPlugin.getCallbackVideosJsonObject(info));
             }
 
             @Override
